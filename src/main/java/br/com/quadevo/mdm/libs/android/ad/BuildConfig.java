@@ -1,0 +1,16 @@
+package br.com.quadevo.mdm.libs.android.ad;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "br.com.quadevo.mdm.libs.android.ad";
+  @Deprecated
+  public static final String APPLICATION_ID = "br.com.quadevo.mdm.libs.android.ad";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "3.4.4";
+  public static final String BUILD_VARIANT = "prod";
+}

@@ -1,0 +1,19 @@
+package br.com.quadevo.mdm.libs.android.bundle;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "br.com.quadevo.mdm.libs.android.bundle";
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "br.com.quadevo.mdm.libs.android.bundle";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "3.4.4";
+  public static final String BUILD_VARIANT = "prod";
+}

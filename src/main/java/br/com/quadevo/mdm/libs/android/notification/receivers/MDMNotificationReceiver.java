@@ -1,0 +1,68 @@
+package br.com.quadevo.mdm.libs.android.notification.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import br.com.quadevo.mdm.libs.android.notification.MDMNotification;
+import br.com.quadevo.mdm.libs.android.notification.activities.MDMInboxActivity;
+import br.com.quadevo.mdm.libs.android.notification.activities.MDMWebViewActivity;
+import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
+import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
+
+public class MDMNotificationReceiver extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        MDMWebView webViewMDM;
+        boolean inboxMDM;
+        // Without extras there is nothing to open, so the tap is ignored.
+        if (intent.getExtras() == null) {
+            return;
+        }
+        // Full notification data takes precedence and is also reported as opened; otherwise only a
+        // bare web view payload is accepted, and anything else is dropped.
+        if (MDMNotification.hasData(intent)) {
+            MDMData data = MDMNotification.extractData(intent);
+            MDMNotification.processOpen(data, null, context);
+            webViewMDM = data.getContent().getWebView();
+            inboxMDM = data.hasFeature(MDMData.Feature.INBOX);
+        } else if (!MDMNotification.hasWebView(intent)) {
+            return;
+        } else {
+            webViewMDM = MDMNotification.extractWebView(intent);
+            inboxMDM = MDMNotification.isInbox(intent);
+        }
+        // A payload with no web view ends here, so neither the inbox nor the launcher activity is
+        // started.
+        if (webViewMDM == null) {
+            return;
+        }
+        String urlMDM = MDMWebViewActivity.expandUrl(webViewMDM.getUrl());
+        String adIDMDM = MDMWebViewActivity.appendAdIDtoUrl(context.getApplicationContext(), urlMDM);
+        // Inbox payloads open the inbox activity with the web view object and return, so the app
+        // launcher and the custom tab are not started.
+        if (inboxMDM) {
+            Intent inboxMDM2 = new Intent(context.getApplicationContext(), MDMInboxActivity.class);
+            inboxMDM2.putExtra("webview_intent_key", webViewMDM);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
+            // receiver context.
+            inboxMDM2.setFlags(268435456);
+            context.startActivity(inboxMDM2);
+            return;
+        }
+        // The host app's launcher activity is started first, then the custom tab, so the tab is
+        // the last activity started. A null launch intent skips only the app, not the tab.
+        Intent intentMDM = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
+        if (intentMDM != null) {
+            intentMDM.setFlags(268435456);
+            context.startActivity(intentMDM);
+        }
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+        customTabsIntent.intent.setFlags(268435456);
+        // This opens the URL after expansion and ad ID appending, not the raw web view URL.
+        customTabsIntent.launchUrl(context, Uri.parse(adIDMDM));
+    }
+}

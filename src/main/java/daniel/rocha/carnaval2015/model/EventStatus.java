@@ -1,0 +1,9 @@
+package daniel.rocha.carnaval2015.model;
+
+/**
+ * Holds no state; it has only an empty public constructor.
+ */
+public class EventStatus {
+    public EventStatus() {
+    }
+}

@@ -1,0 +1,116 @@
+package daniel.rocha.carnaval2015.ui.main.messages.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.api.model.MatchesResponse;
+import daniel.rocha.carnaval2015.model.User;
+import daniel.rocha.carnaval2015.ui.main.messages.listener.MessagesListItemClick;
+import daniel.rocha.carnaval2015.ui.main.messages.viewHolder.MessageItemViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Lists match conversations, one row per MatchesResponse, always bound to a MessageItemViewHolder.
+ * The list is held by reference, not copied, so callers that change it must notify the adapter.
+ */
+public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Activity context;
+    private ArrayList<MatchesResponse> messagesListItems;
+    private User currentuser;
+    private MessagesListItemClick messagesListItemClick;
+
+    public MessagesListAdapter(Activity context, User user, ArrayList<MatchesResponse> messagesListItems, MessagesListItemClick messagesListItemClick) {
+        this.context = context;
+        this.currentuser = user;
+        this.messagesListItems = messagesListItems;
+        this.messagesListItemClick = messagesListItemClick;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_messages_list, viewGroup, false);
+        return new MessageItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        if (viewHolder instanceof MessageItemViewHolder) {
+            initMessageViewHolder((MessageItemViewHolder) viewHolder, i);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return messagesListItems.size();
+    }
+
+
+    private void initMessageViewHolder(MessageItemViewHolder messageItemViewHolder, int i) {
+
+        // A null entry still takes a position; it is hidden and its listener cleared instead of
+        // being bound.
+        MatchesResponse user = messagesListItems.get(i);
+
+        if (user != null) {
+            User matchUser = user.getUser();
+            messageItemViewHolder.setImageUser(context, matchUser.getPerfilImageUrl());
+            messageItemViewHolder.textName.setText(matchUser.getName());
+
+            final String lastMessage = user.getLastSentMessage();
+            if(lastMessage != null && !lastMessage.trim().isEmpty()) {
+
+                String complete = "";
+                // Compares the sender id with the current user's id as an int, so currentuser and
+                // its id must be non-null here. A match adds the "Você: " prefix and the muted
+                // colour.
+                if(user.getLastSentMessageUserId() == currentuser.getId().intValue()) {
+                    complete = "Você: ";
+                    messageItemViewHolder.textLastMessage.setTextColor(context.getResources().getColor(R.color.messages_text_color));
+                } else {
+                    messageItemViewHolder.textLastMessage.setTextColor(context.getResources().getColor(R.color.black));
+                }
+
+                messageItemViewHolder.textLastMessage.setText(complete + user.getLastSentMessage());
+                // True hides the unread marker, so any nonblank last message shows as read; only
+                // the new-match text shows the marker.
+                messageItemViewHolder.setImageLastMessageNotReadVisibility(true);
+
+            } else {
+                // A null or blank last message means no conversation yet, so the row announces the
+                // new match.
+                messageItemViewHolder.textLastMessage.setText("Você tem um novo CarnaCrush!");
+                messageItemViewHolder.setImageLastMessageNotReadVisibility(false);
+            }
+
+            // Assumes every match carries a bloco; a null one throws here.
+            messageItemViewHolder.textBloco.setText(user.getBlocoModel().getName());
+
+            messageItemViewHolder.layItem.setOnClickListener(view -> messagesListItemClick.itemClick(user));
+        } else {
+            // Recycled holders are reused, so a later bound item must not rely on this row's GONE
+            // state being reset.
+            messageItemViewHolder.layItem.setVisibility(View.GONE);
+            messageItemViewHolder.layItem.setOnClickListener(null);
+        }
+
+    }
+
+    /**
+     * Returns the live backing list, not a copy.
+     */
+    public ArrayList<MatchesResponse> getList() {
+        return messagesListItems;
+    }
+
+}
