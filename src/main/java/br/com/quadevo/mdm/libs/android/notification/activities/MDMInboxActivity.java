@@ -185,7 +185,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
 
         // Only the adapter on the visible page supplies the selection, so items selected on other
         // tabs are left alone.
-        List<MDMInboxItem> selectedItems = ((MDMInboxAdapter) recyclerViewList.get(inbox_viewpager.getCurrentItem()).getAdapter()).getSelectedItems();
+        MDMInboxItem[] selectedItems = ((MDMInboxAdapter) recyclerViewList.get(inbox_viewpager.getCurrentItem()).getAdapter()).getSelectedItems();
         for (MDMInboxItem selectedItem : selectedItems) {
             if (item.getItemId() == R.id.action_bookmark) {
                 selectedItem.setStatus(MDMInboxItem.Status.BOOKMARK);
