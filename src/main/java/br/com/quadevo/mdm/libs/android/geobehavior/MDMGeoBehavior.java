@@ -109,13 +109,10 @@ public final class MDMGeoBehavior {
     }
 
     /**
-     * Asks for a location every minutesToCallServiceGeobehavior from the best enabled provider;
-     * one listener serves the whole process.
+     * Asks for a location every minutesToCallServiceGeobehavior from the best enabled provider.
+     * Each start replaces the listener of the start before, so one listener serves the process.
      */
     private static synchronized void requestLocationUpdates(final Context context) {
-        if (locationListener != null) {
-            return;
-        }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LogHandler.logException(new Throwable("Location permission not granted."), MODULE_NAME, 5);
@@ -129,6 +126,9 @@ public final class MDMGeoBehavior {
         if (provider == null) {
             LogHandler.logException(new Throwable("No location provider enabled."), MODULE_NAME, 5);
             return;
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
         locationListener = new LocationListener() {
             @Override
