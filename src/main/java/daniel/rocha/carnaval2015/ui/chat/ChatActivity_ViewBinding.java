@@ -106,7 +106,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.publisherAdView = Utils.findRequiredViewAsType(source, R.id.publisherAdView, "field 'publisherAdView'", PublisherAdView.class);
     // This button only gets a click handler and no field on the target, so unbind clears its
     // listener but has no target field to null.
-    view = Utils.findRequiredView(source, R.id.btMessagesTryAgain, "method 'tryAgainClick'");
+    view = Utils.findRequiredView(source, R.id.btTryAgain, "method 'tryAgainClick'");
     viewBtMessagesTryAgain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
 
             override fun onSuccess() {
                 loginDialog?.dismiss()
-                model.loggedListener = LoggedListener(true)
+                model.setLoggedListener(LoggedListener(true))
 
                 LoginManager.goToCompleteLogin(this@MainActivity)
             }
@@ -132,7 +132,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
             override fun onError(errorMessage: String?) {
                 loginDialog?.dismiss()
                 LoginManager.logout(this@MainActivity)
-                model.loggedListener = LoggedListener(false)
+                model.setLoggedListener(LoggedListener(false))
                 ViewHelper.showToast(this@MainActivity, errorMessage)
             }
         }
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
         // the model just before, a city with the same initials causes no reload. Example: loaded
         // city has initials A, an emitted city has initials B, so currentCity becomes B and
         // loadBlocosFromServer runs with true. Null values are ignored.
-        model.city.observe(this, Observer { city ->
+        model.getCity().observe(this, Observer { city ->
             if (city != null && currentCity.initials != city.initials) {
                 currentCity = city
                 model.loadBlocosFromServer(this@MainActivity, true)
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
                 // handed to the model, the same way onEvent handles a live one.
                 val changed: BlocoStatusChanged? = EventBus.getDefault().removeStickyEvent(BlocoStatusChanged::class.java)
                 if (changed != null) {
-                    model.blocoStatusChanged = changed
+                    model.setBlocoStatusChanged(changed)
                 }
             }
 
@@ -322,7 +322,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
 
         // Selects the first tab and records its screen view; lastTabSelected is still 0 here.
         findViewById<BottomNavigationBar>(R.id.navigation).selectTab(lastTabSelected)
-        AnalyticsManager.trackScreenView(this, navigationItemsList[lastTabSelected])
+        AnalyticsManager.INSTANCE.trackScreenView(this, navigationItemsList[lastTabSelected])
 
         findViewById<ImageView>(R.id.imageToolbarMaps).setOnClickListener {
             // The map opens only when the current bloco list is not empty. The list travels to
@@ -388,7 +388,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
                     fragmentIn.isVisibleToUser()
                     activeFragment = fragmentIn
 
-                    AnalyticsManager.trackScreenView(this@MainActivity, navigationItemsList[position])
+                    AnalyticsManager.INSTANCE.trackScreenView(this@MainActivity, navigationItemsList[position])
                 }
             }
 
@@ -615,7 +615,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(blocoStatusChanged: BlocoStatusChanged) {
-        model.blocoStatusChanged = blocoStatusChanged
+        model.setBlocoStatusChanged(blocoStatusChanged)
     }
 
     /**
@@ -624,7 +624,7 @@ class MainActivity : BaseActivity(), DoLoginListener {
      */
     @Subscribe
     fun onEvent(matchesResponse: MatchesResponse?) {
-        model.newMessageReceived.value = matchesResponse
+        model.getNewMessageReceived().value = matchesResponse
     }
 
     //endregion

@@ -319,8 +319,8 @@ class MainViewModel : ViewModel() {
         val currentCity = getCurrentCity(context)
         queryParams.initials = currentCity.initials
         val appPreferences = AppPreferences(context)
-        val userLastLatitudePosition = appPreferences.userLastLatitudePosition
-        val userLastLongitudePosition = appPreferences.userLastLongitudePosition
+        val userLastLatitudePosition = appPreferences.userLastLatitudePosition.toDouble()
+        val userLastLongitudePosition = appPreferences.userLastLongitudePosition.toDouble()
         // A stored value of -1.0 on either axis means no saved position. In that case lat and lon
         // are left unset and the server gets no location.
         if (userLastLatitudePosition != -1.0 && userLastLongitudePosition != -1.0) {
@@ -333,7 +333,7 @@ class MainViewModel : ViewModel() {
         // fills it, currentBlocos and any filtering see an empty list.
         blocos = ArrayList()
 
-        val call = eventsAPI.getBlocosByCity(queryParams)
+        val call = eventsAPI!!.getBlocosByCity(queryParams)
         // Retrofit delivers enqueue callbacks on the Android main thread. This is what makes the
         // direct .value assignments below valid.
         call.enqueue(object : Callback<BlocosListResponse> {

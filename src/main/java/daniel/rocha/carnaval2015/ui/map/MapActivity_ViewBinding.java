@@ -40,7 +40,7 @@ public class MapActivity_ViewBinding implements Unbinder {
     target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroupMap, "field 'radioGroup'", RadioGroup.class);
     // A missing view throws here, so the legend and back views must exist in every layout this
     // activity uses.
-    view = Utils.findRequiredView(source, R.id.imageLegend, "method 'imageLegendClick'");
+    view = Utils.findRequiredView(source, R.id.imageViewLegend, "method 'imageLegendClick'");
     view7f090156 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class MapActivity_ViewBinding implements Unbinder {
         target.imageLegendClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.backImageView, "method 'backImageViewClick'");
+    view = Utils.findRequiredView(source, R.id.main_button_back, "method 'backImageViewClick'");
     view7f09007e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -74,7 +74,7 @@ public class MatchSearchActivity_ViewBinding implements Unbinder {
     target.textSuperLikeQty = Utils.findRequiredViewAsType(source, R.id.textSuperLikeQty, "field 'textSuperLikeQty'", TextView.class);
     target.textLikeQty = Utils.findRequiredViewAsType(source, R.id.textLikeQty, "field 'textLikeQty'", TextView.class);
     target.textBlocoName = Utils.findRequiredViewAsType(source, R.id.textBlocoName, "field 'textBlocoName'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btNoLike, "method 'noLikeClick'");
+    view = Utils.findRequiredView(source, R.id.buttonNoLike, "method 'noLikeClick'");
     view2131296322 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class MatchSearchActivity_ViewBinding implements Unbinder {
         target.noLikeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btLike, "method 'likeClick'");
+    view = Utils.findRequiredView(source, R.id.buttonLike, "method 'likeClick'");
     view2131296319 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class MatchSearchActivity_ViewBinding implements Unbinder {
         target.likeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btSuperLike, "method 'superLikeClick'");
+    view = Utils.findRequiredView(source, R.id.buttonSuperLike, "method 'superLikeClick'");
     view2131296320 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class MatchSearchActivity_ViewBinding implements Unbinder {
         target.superLikeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tryAgainGetPossibleMatches, "method 'tryAgainGetPossibleMatchesClick'");
+    view = Utils.findRequiredView(source, R.id.activity_default_button_try_again, "method 'tryAgainGetPossibleMatchesClick'");
     view2131296629 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -106,7 +106,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     });
     // The back image has only a click handler and no field on the activity, so unbind clears just
     // its listener.
-    view = Utils.findRequiredView(source, R.id.backImageView, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.btBack, "method 'backClick'");
     backImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

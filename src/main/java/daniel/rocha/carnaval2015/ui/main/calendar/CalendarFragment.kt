@@ -408,14 +408,14 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
 
     private fun initObservers(){
         val owner: LifecycleOwner = this
-        model.loginListener.observe(owner, Observer { listener ->
+        model.getLoginListener().observe(owner, Observer { listener ->
             if(!listener!!.isLogged)
                 showNotLogged()
         })
 
         // LOADING and EMPTY are handled here; data and errors arrive through the
         // loadBlocosFromServer observer.
-        model.findBlocosState.observe(owner, Observer { state ->
+        model.getFindBlocosState().observe(owner, Observer { state ->
 
             if (LoginManager.isLoggedIn(activity)) {
 
@@ -458,10 +458,10 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
 
         // Keeps the list in sync with confirm and unconfirm events from any screen, matching
         // blocos by blocoModel id rather than by object identity.
-        model.blocoStatusChanged.observe(owner, Observer {
+        model.getBlocoStatusChanged().observe(owner, Observer {
             if (LoginManager.isLoggedIn(activity)) {
 
-                it!!.let { imCalendar ->
+                it!!.also { imCalendar ->
                     val bloco = imCalendar.bloco
                     val index = confirmedBlocosList.indexOfFirst {
                         it.blocoModel.id == bloco.blocoModel.id
@@ -563,7 +563,7 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
                     FilterDataEnum.ESPECIFICO -> "para os próximos dias"
                 }
 
-                AnalyticsManager.trackEvent(getString(R.string.shareCategory), getString(R.string.shareAgendaAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
+                AnalyticsManager.INSTANCE.trackEvent(getString(R.string.shareCategory), getString(R.string.shareAgendaAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
 
                 val messageBuilder = StringBuilder()
                 messageBuilder.append("")
@@ -589,7 +589,7 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
        return "Agenda"
     }
 }

@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick, Fi
 private fun initObservers() {
 
     //find blocos
-    model.findBlocosState.observe(this, Observer { state ->
+    model.getFindBlocosState().observe(this, Observer { state ->
         state?.let {
             when (state) {
                 RemoteCallState.LOADING -> showProgress()
@@ -152,7 +152,7 @@ private fun initObservers() {
     })
 
     //filterd blocos
-    model.filteredBlocos.observe(this, Observer { filteredModel ->
+    model.getFilteredBlocos().observe(this, Observer { filteredModel ->
         Logger.logInfo(TAG, "FilteredBlocosObserver changed")
         filteredModel?.let {
             if (blocosListAdapter != null)
@@ -180,12 +180,12 @@ private fun initObservers() {
 
     // Only the matching bloco is updated in place; it is force-unwrapped, so a null emission
     // throws.
-    model.blocoStatusChanged.observe(this, Observer<BlocoStatusChanged> {
+    model.getBlocoStatusChanged().observe(this, Observer<BlocoStatusChanged> {
         blocosListAdapter?.updateBloco(it!!.bloco)
     })
 
     // Any login change forces a fresh load from the server.
-    model.loginListener.observe(this, Observer<LoggedListener> {
+    model.getLoginListener().observe(this, Observer<LoggedListener> {
         model.loadBlocosFromServer(activity!!, true)
     })
 }
@@ -291,7 +291,7 @@ override fun isVisibleToUserForTheFirstTime() {
 
 }
 
-override fun getName(): String {
+override val name: String get() {
     return "Blocos"
 }
 }

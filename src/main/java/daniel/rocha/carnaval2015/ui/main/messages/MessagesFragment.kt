@@ -195,7 +195,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
     }
 
     private fun initObservers() {
-        model.loginListener.observe(this, Observer {
+        model.getLoginListener().observe(this, Observer {
             // A null login event throws here.
             if (it?.isLogged!!) {
                 model.loadCarnaCrushMessages(activity!!)
@@ -204,7 +204,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
         })
 
-        model.carnaCrushMessagesState.observe(this, Observer {
+        model.getCarnaCrushMessagesState().observe(this, Observer {
 
             // A null state is ignored so the current panel stays unchanged.
             when (it ?: return@Observer) {
@@ -239,7 +239,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
         })
 
-        model.newMessageReceived.observe(this, Observer {
+        model.getNewMessageReceived().observe(this, Observer {
             onNewMessageReceived(it)
         })
     }

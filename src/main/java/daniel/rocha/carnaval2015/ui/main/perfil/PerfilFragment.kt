@@ -46,7 +46,7 @@ class PerfilFragment : BaseFragment() {
     lateinit private var cities: ArrayList<City>
     lateinit private var mainView: View
     
-    override fun getName(): String {
+    override val name: String get() {
         return "Perfil"
     }
     
@@ -123,7 +123,7 @@ class PerfilFragment : BaseFragment() {
         }
         
         mainView.findViewById<LinearLayout>(R.id.bottom_sheet_rate).setOnClickListener { v ->
-            AnalyticsManager.trackEvent(getString(R.string.rateCategory), getString(R.string.rateAppAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
+            AnalyticsManager.INSTANCE.trackEvent(getString(R.string.rateCategory), getString(R.string.rateAppAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
             
             try {
                 // The market: scheme opens the store app. If nothing can handle it, the same
@@ -134,7 +134,7 @@ class PerfilFragment : BaseFragment() {
             }
         }
         mainView.findViewById<LinearLayout>(R.id.bottom_sheet_share).setOnClickListener { v ->
-            AnalyticsManager.trackEvent(getString(R.string.shareCategory), getString(R.string.shareAppAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
+            AnalyticsManager.INSTANCE.trackEvent(getString(R.string.shareCategory), getString(R.string.shareAppAction), CarnaBlocosApplication.getUserOrDeviceId(activity))
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
@@ -143,7 +143,7 @@ class PerfilFragment : BaseFragment() {
         }
         mainView.findViewById<LinearLayout>(R.id.bottom_sheet_send_email).setOnClickListener { v ->
             val deviceId = CarnaBlocosApplication.getUserOrDeviceId(activity)
-            AnalyticsManager.trackEvent(getString(R.string.contactCategory), getString(R.string.emailAction), deviceId)
+            AnalyticsManager.INSTANCE.trackEvent(getString(R.string.contactCategory), getString(R.string.emailAction), deviceId)
             StringHelper.composeEmail(activity, arrayOf("contato@festa-app.example"), this@PerfilFragment.getString(R.string.app_name))
         }
         
@@ -293,7 +293,7 @@ class PerfilFragment : BaseFragment() {
     }
     
     private fun initObservables() {
-        model.city.observe(this, Observer { city ->
+        model.getCity().observe(this, Observer { city ->
             if (city != null) {
                 initCitySelector(city)
             }
@@ -302,7 +302,7 @@ class PerfilFragment : BaseFragment() {
         // The view is rebuilt from LoginManager on every login state change, not from data carried
         // by the event. The logged branch passes getCurrentUser's result straight into
         // initLoggedView.
-        model.loginListener.observe(this, Observer { listener ->
+        model.getLoginListener().observe(this, Observer { listener ->
             if (listener != null) {
                 if (listener.isLogged) {
                     initLoggedView(LoginManager.getCurrentUser(activity))
@@ -315,7 +315,7 @@ class PerfilFragment : BaseFragment() {
         // Keeps the locally stored calendar count in step with confirm and unconfirm events
         // without refetching the user. The user is saved before updateQtys reads it back, so the
         // new count is what gets shown.
-        model.blocoStatusChanged.observe(this, Observer { blocoStatusChanged ->
+        model.getBlocoStatusChanged().observe(this, Observer { blocoStatusChanged ->
             val currentUser = LoginManager.getCurrentUser(activity)
             if (currentUser != null && blocoStatusChanged != null) {
                 if (blocoStatusChanged.bloco.blocoModel.isConfirmed) {
