@@ -293,10 +293,11 @@ public class BackendStore {
         photos.remove(photo.id);
     }
 
-    /** GET v1/user/report/{id} */
+    /** GET v1/user/report/{id}: records the report; a match with that user ends (the chat closes on it). */
     public synchronized void report(User me, int userId) {
         otherUser(me, userId);
         reports.add(me.id + ">" + userId);
+        matches.removeIf(m -> m.has(me.id) && m.other(me.id) == userId);
     }
 
     /** POST v2/user/block/{id}: the two no longer see each other; their match ends. */
