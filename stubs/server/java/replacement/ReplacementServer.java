@@ -1,7 +1,6 @@
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,7 +34,7 @@ public final class ReplacementServer {
 
     private static HttpsServer server;
     private static VendorServer vendor;
-    private static HttpHandler backend;
+    private static BackendServer backend;
 
     private ReplacementServer() {
     }
@@ -46,7 +45,7 @@ public final class ReplacementServer {
             return;
         if (vendor == null) {
             vendor = new VendorServer();
-            backend = newBackend();
+            backend = new BackendServer();
         }
         try {
             char[] password = System.getProperty("replacement.keystorePassword", "changeit").toCharArray();
@@ -75,17 +74,6 @@ public final class ReplacementServer {
         }
     }
 
-    // BackendServer is written apart from this file; until it is there, the backend's host answers 404.
-    private static HttpHandler newBackend() {
-        try {
-            return (HttpHandler) Class.forName("replacement.BackendServer").getConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            return exchange -> respond(exchange, 404, "{\"error\":\"no backend\"}");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Stops serving (the stores are kept): a later start() serves them again. */
     public static synchronized void stop() {
         if (server != null) {
@@ -99,7 +87,7 @@ public final class ReplacementServer {
         return vendor;
     }
 
-    public static synchronized HttpHandler backend() {
+    public static synchronized BackendServer backend() {
         start();
         return backend;
     }
