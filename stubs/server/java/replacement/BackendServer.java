@@ -48,7 +48,7 @@ public class BackendServer implements HttpHandler {
 
     /** The store of the backend that ReplacementServer serves (starting it if needed). */
     public static BackendStore store() {
-        return ((BackendServer) ReplacementServer.backend()).store;
+        return ReplacementServer.backend().store;
     }
 
     @Override
