@@ -9,7 +9,6 @@ import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -104,10 +103,11 @@ public final class MDMCore {
                                 startListener.onStart();
                     }
 
-                    // Swapping in a plain ArrayList drops listeners that were notified or that
-                    // failed to start. Note that on an exception, processing stays true and later
-                    // starts return early.
-                    startListeners = new ArrayList<>();
+                    // Swapping in a fresh list drops listeners that were notified or that failed
+                    // to start. It stays copy-on-write, so a start that adds its listener while a
+                    // later run walks the list cannot break that run. Note that on an exception,
+                    // processing stays true and later starts return early.
+                    startListeners = new CopyOnWriteArrayList<>();
 
                     processing = false;
 
