@@ -56,8 +56,9 @@ public class MDMMessagingServiceTest {
     }
 
     @Test
-    public void aNewTokenIsQueuedAndSent() throws Exception {
-        Robolectric.setupService(MDMMessagingService.class).onNewToken("token-1");
+    public void aNewTokenIsQueuedAndSentAndAnEmptyOneDeletesIt() throws Exception {
+        MDMMessagingService service = Robolectric.setupService(MDMMessagingService.class);
+        service.onNewToken("token-1");
         SdkRun.awaitIdle();
 
         List<VendorServer.Received> sent = vendor.received(euid, "notification/token");
@@ -67,6 +68,12 @@ public class MDMMessagingServiceTest {
         assertEquals("token-1", vendor.token(euid));
         assertEquals("token-1", MDMCore.getUser(context).getNotificationToken());
         assertTrue(Queue.getItems(context).isEmpty());
+
+        service.onNewToken("");
+        SdkRun.awaitIdle();
+        assertEquals("DELETE", vendor.received(euid, "notification/token").get(1).method);
+        assertNull(vendor.token(euid));
+        assertNull(MDMCore.getUser(context).getNotificationToken());
     }
 
     @Test
