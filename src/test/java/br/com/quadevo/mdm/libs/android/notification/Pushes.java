@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import br.com.quadevo.mdm.libs.android.SdkRun;
 import br.com.quadevo.mdm.libs.android.core.MDMCore;
 
 import java.lang.reflect.Field;
@@ -67,6 +68,7 @@ public final class Pushes {
 
     /** A fresh process: the app's state starts empty, and the device is on Wi-Fi with the app in the given state. */
     public static void device(Context context, int importance) throws Exception {
+        SdkRun.awaitIdle(); // no thread of an earlier test still at work
         ReplacementServer.start();
         // MDMInApp keeps its lifecycle handler in a static field, which survives between tests in one JVM
         Field handler = MDMInApp.class.getDeclaredField("lifecycleHandler");
