@@ -49,8 +49,8 @@ public class MDMWebView implements Serializable, JsonSerializable {
   @Override
   public void fromJson(JSONObject object) {
     try {
-      this.title = object.getString("title");
       this.url = object.getString("url");
+      this.title = object.getString("title");
     } catch (Throwable ex) {
       LogHandler.logException(ex, "mdm-notification", 4);
     }
