@@ -1,0 +1,118 @@
+package daniel.rocha.carnaval2015.ui.matchSearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.model.User;
+import daniel.rocha.carnaval2015.persistence.AppPreferences;
+import replacement.BackendServer;
+import replacement.BackendStore;
+import replacement.ReplacementServer;
+
+/** A25: the deck lists the bloco's possible matches; like, dislike and MegaLike reach the backend and the deck moves on. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchSearchActivityTest {
+
+    static final int EVENT = 103;
+
+    /** A CarnaCrush user of the backend, confirmed at the bloco. */
+    static BackendStore.User crushUser(String facebookId, String name, String gender, String interest, int eventId) {
+        BackendStore store = BackendServer.store();
+        JsonObject own = store.login(new JsonParser().parse("{user:{facebookId:'" + facebookId + "',name:'" + name
+                + "',email:'" + facebookId + "@mail.example',birthday:'10/02/1996',publicMatch:true},gender:'" + gender
+                + "',matchInterests:['" + interest + "']}").getAsJsonObject());
+        BackendStore.User user = store.userByToken(own.get("authToken").getAsString());
+        store.togglePresence(user, eventId);
+        return user;
+    }
+
+    /** Logs the app in as that user. */
+    static void loginApp(BackendStore.User user) {
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.setTourPlayed();
+        preferences.setCurrentUser(new Gson().fromJson(BackendServer.store().login(new JsonParser().parse(
+                "{user:{authToken:'" + user.token + "'}}").getAsJsonObject()), User.class));
+    }
+
+    static void like(BackendStore.User from, BackendStore.User to, int eventId) {
+        BackendServer.store().tryMatch(from, new JsonParser().parse(
+                "{userId:" + to.id + ",matchStatusId:1,eventId:" + eventId + ",isSuperLike:false}").getAsJsonObject());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void click(MatchSearchActivity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String topCard(MatchSearchActivity activity) {
+        SwipeFlingAdapterView deck = activity.findViewById(R.id.swipeFlingAdapterView);
+        return deck.getAdapter().getCount() == 0 ? null : ((User) deck.getAdapter().getItem(0)).getName();
+    }
+
+    @Test
+    public void swipesTheBlocosPossibleMatchesUntilTheDeckIsEmpty() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-deck-me", "Carla", "F", "M", EVENT);
+        BackendStore.User ana = crushUser("fb-deck-1", "Bruno", "M", "F", EVENT);
+        BackendStore.User caio = crushUser("fb-deck-2", "Caio", "M", "F", EVENT);
+        BackendStore.User davi = crushUser("fb-deck-3", "Davi", "M", "F", EVENT);
+        crushUser("fb-deck-4", "Eva", "F", "M", EVENT); // not of my interest
+        like(caio, me, EVENT);
+        loginApp(me);
+
+        MatchSearchActivity activity = Robolectric.buildActivity(MatchSearchActivity.class, new Intent()
+                .putExtra(MatchSearchActivity.EVENT_ID_KEY, EVENT)
+                .putExtra(MatchSearchActivity.EVENT_NAME_KEY, "Fanfarra do Minhocão")).setup().visible().get();
+        waitFor(() -> "Davi".equals(topCard(activity)));
+        assertEquals("5", ((TextView) activity.findViewById(R.id.textLikeQty)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.textSuperLikeQty)).getText().toString());
+
+        click(activity, R.id.buttonNoLike);
+        waitFor(() -> "Caio".equals(topCard(activity)));
+        click(activity, R.id.buttonLike);
+        waitFor(() -> store.matches().stream().anyMatch(m -> m.userA == caio.id && m.userB == me.id));
+        assertEquals("4", ((TextView) activity.findViewById(R.id.textLikeQty)).getText().toString());
+        waitFor(() -> "Bruno".equals(topCard(activity)));
+        click(activity, R.id.buttonSuperLike);
+        waitFor(() -> store.pushes().stream().anyMatch(p -> p.userId == ana.id
+                && p.data.get("type").getAsString().equals("SUPER_LIKE")));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.textSuperLikeQty)).getText().toString());
+
+        // The disliked and liked ones are no longer offered; the deck ends on its panel.
+        assertEquals(0, store.possibleMatches(me, EVENT, null).getAsJsonArray("users").size());
+        assertFalse(store.matches().stream().anyMatch(m -> m.userB == me.id && (m.userA == davi.id || m.userA == ana.id)));
+        waitFor(() -> topCard(activity) == null && activity.findViewById(R.id.layBts).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layWithoutPossibleMatches).getVisibility());
+    }
+}
