@@ -1,6 +1,7 @@
 /*
  * Stand-in for OneSignal's notification extender service (its push service can't be reached here). A push is this
- * service started with the push in its Intent's extras (OSNotificationPayload.EXTRA_ keys). The subclass decides in
+ * service started with the push in its Intent's extras (OSNotificationPayload.EXTRA_ keys), processed on a worker
+ * thread as OneSignal does. The subclass decides in
  * onNotificationProcessing; when it answers false the push is shown as it is. Shown pushes go to the system's
  * notifications, a tap on one reaches the opened handler (NotificationOpenedReceiver), and each push reaches the
  * received handler.
@@ -35,7 +36,14 @@ public abstract class NotificationExtenderService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        currentExtras = intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        Bundle extras = intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        // As OneSignal does, the push is processed on a worker thread, not on the main one.
+        new Thread(() -> process(extras, startId), "OneSignal-extender").start();
+        return START_NOT_STICKY;
+    }
+
+    private synchronized void process(Bundle extras, int startId) {
+        currentExtras = extras;
         currentPayload = OSNotificationPayload.fromExtras(currentExtras);
         OSNotificationReceivedResult result = new OSNotificationReceivedResult();
         result.payload = currentPayload;
@@ -51,7 +59,6 @@ public abstract class NotificationExtenderService extends Service {
             receivedHandler.notificationReceived(notification);
         }
         stopSelf(startId);
-        return START_NOT_STICKY;
     }
 
     protected void displayNotification(OverrideSettings overrideSettings) {

@@ -281,9 +281,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View, Rew
 
     @OnClick(R.id.btTryAgain)
     public void tryAgainClick() {
-        // Resets the list so a retry loads the first page again; the adapter still holds the old
-        // list reference.
-        allMessagesList = new ArrayList<>();
+        // Empties the list the adapter holds, so a retry loads the first page again.
+        allMessagesList.clear();
         presenter.getMessages(this, chatUser.getId(), null, this);
     }
 

@@ -619,10 +619,10 @@ class MainActivity : BaseActivity(), DoLoginListener {
     }
 
     /**
-     * No thread mode is given, so EventBus calls this on the thread that posted the event, and the
+     * Delivered on the main thread (pushes post it from OneSignal's worker thread), and the
      * response is set as the value of the model's newMessageReceived.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(matchesResponse: MatchesResponse?) {
         model.getNewMessageReceived().value = matchesResponse
     }

@@ -38,7 +38,7 @@ public class MatchSearchActivityTest {
     static final int EVENT = 103;
 
     /** A CarnaCrush user of the backend, confirmed at the bloco. */
-    static BackendStore.User crushUser(String facebookId, String name, String gender, String interest, int eventId) {
+    public static BackendStore.User crushUser(String facebookId, String name, String gender, String interest, int eventId) {
         BackendStore store = BackendServer.store();
         JsonObject own = store.login(new JsonParser().parse("{user:{facebookId:'" + facebookId + "',name:'" + name
                 + "',email:'" + facebookId + "@mail.example',birthday:'10/02/1996',publicMatch:true},gender:'" + gender
@@ -49,19 +49,19 @@ public class MatchSearchActivityTest {
     }
 
     /** Logs the app in as that user. */
-    static void loginApp(BackendStore.User user) {
+    public static void loginApp(BackendStore.User user) {
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         preferences.setTourPlayed();
         preferences.setCurrentUser(new Gson().fromJson(BackendServer.store().login(new JsonParser().parse(
                 "{user:{authToken:'" + user.token + "'}}").getAsJsonObject()), User.class));
     }
 
-    static void like(BackendStore.User from, BackendStore.User to, int eventId) {
+    public static void like(BackendStore.User from, BackendStore.User to, int eventId) {
         BackendServer.store().tryMatch(from, new JsonParser().parse(
                 "{userId:" + to.id + ",matchStatusId:1,eventId:" + eventId + ",isSuperLike:false}").getAsJsonObject());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -256,8 +256,8 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
 
             // An incoming message is only merged into a list the adapter already holds; before the
-            // first showList there is no adapter and this throws.
-            val messages = (messagesListAdapter?.list) ?: throw NullPointerException()
+            // first showList there is none, and the first load will bring the message.
+            val messages = (messagesListAdapter?.list) ?: return@runOnUiThread
 
             // An empty list has nothing to update in place, so the whole set is fetched again.
             if (messages.size > 0) {
