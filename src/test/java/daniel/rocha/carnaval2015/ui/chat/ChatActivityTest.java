@@ -5,14 +5,20 @@ import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.l
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.loginApp;
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -25,9 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.api.model.MatchesResponse;
+import daniel.rocha.carnaval2015.ui.main.MainActivity;
+import daniel.rocha.carnaval2015.ui.matchDetails.MatchDetailsActivity;
 import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
@@ -90,5 +100,50 @@ public class ChatActivityTest {
         assertEquals("Tudo! Te vejo no Batuque", store.messages().stream().filter(m -> m.senderId == me.id).findFirst().get().text);
         assertEquals("4", ((TextView) activity.findViewById(R.id.textRemainingMessages)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+    }
+
+    /** A27: the chat's header opens the match's profile; block or report there ends the match and the chat. */
+    @Test
+    public void profileFromTheChatThenBlockOrReportEndsTheMatch() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-details-me", "Rita", "F", "M", 3);
+        BackendStore.User ivo = crushUser("fb-details-1", "Ivo", "M", "F", 3);
+        BackendStore.User leo = crushUser("fb-details-2", "Leo", "M", "F", 3);
+        store.uploadPhoto(ivo, 0, new byte[]{1}, "image/png");
+        store.uploadPhoto(ivo, 2, new byte[]{2}, "image/png");
+        for (BackendStore.User other : new BackendStore.User[]{ivo, leo}) {
+            like(me, other, 3);
+            like(other, me, 3);
+        }
+        loginApp(me);
+
+        MatchDetailsActivity details = endMatchFromProfile(me, ivo, R.id.btBlock);
+        assertEquals("Batuque do Largo", ((TextView) details.findViewById(R.id.textEventName)).getText().toString());
+        assertEquals(2, ((ViewPager) details.findViewById(R.id.viewPagerPhotos)).getAdapter().getCount());
+        assertTrue(store.isBlocked(me.id, ivo.id));
+
+        endMatchFromProfile(me, leo, R.id.btReport);
+        assertEquals(List.of(me.id + ">" + leo.id), store.reports().stream().filter(r -> r.startsWith(me.id + ">")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(0, store.matchesList(me).size());
+    }
+
+    /** Opens the chat with other, then its profile, and confirms the profile's block or report button. */
+    private static MatchDetailsActivity endMatchFromProfile(BackendStore.User me, BackendStore.User other, int button) throws Exception {
+        ChatActivity chat = openChat(me, other);
+        waitFor(() -> chat.findViewById(R.id.layLoading).getVisibility() == View.GONE);
+        chat.findViewById(R.id.layDetails).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
+        MatchDetailsActivity details = Robolectric.buildActivity(MatchDetailsActivity.class, opened.intent).setup().get();
+        assertTrue(((TextView) details.findViewById(R.id.textName)).getText().toString().startsWith(other.name + ", "));
+
+        details.findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(details::isFinishing);
+        Intent result = shadowOf(details).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        chat.onActivityResult(opened.requestCode, Activity.RESULT_OK, result);
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        return details;
     }
 }
