@@ -123,8 +123,6 @@ public class MyNotificationManager extends ContextWrapper
 	 */
 	public static void setReminder(Context context, Calendar calendar, int blocoId, String blocoName)
 	{
-		// cancelReminder also disables the receiver component, so it must run before the enable
-		// below, not after.
 		cancelReminder(context, blocoId);
 
 		// Seconds are zeroed so the alarm fires at the start of the minute; milliseconds are left
@@ -135,8 +133,7 @@ public class MyNotificationManager extends ContextWrapper
 		{
 			ComponentName receiver = new ComponentName(context, LocalAlarmReceiver.class);
 			PackageManager pm = context.getPackageManager();
-			// The receiver is disabled on every cancel, so it has to be re-enabled here, or the
-			// alarm would broadcast to nothing.
+			// Makes sure the receiver is on before its alarm is set.
 			pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 			Intent alarmIntent = new Intent(context, LocalAlarmReceiver.class);
@@ -170,16 +167,10 @@ public class MyNotificationManager extends ContextWrapper
 	}
 
 	/**
-	 * This disables LocalAlarmReceiver for the whole app, not just for this bloco. Other blocos'
-	 * alarms will not be delivered until setReminder enables the receiver again.
+	 * Cancels this bloco's alarm only; LocalAlarmReceiver stays on for the other blocos' reminders.
 	 */
 	public static void cancelReminder(Context context, int blocoId)
 	{
-		//Disable Local Notification
-		ComponentName receiver = new ComponentName(context, LocalAlarmReceiver.class);
-		PackageManager pm = context.getPackageManager();
-		pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-
 		Intent alarmIntent = new Intent(context, LocalAlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, blocoId, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

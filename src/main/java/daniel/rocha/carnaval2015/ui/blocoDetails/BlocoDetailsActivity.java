@@ -246,8 +246,8 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
     @Override
     public void onResume() {
         super.onResume();
-        // The map is requested on every resume, but initMap returns early once googleMap is set or
-        // while the bloco is still null, so the first resume after a server fetch may not load it.
+        // The map is requested on every resume; initMap returns early once googleMap is set or
+        // while the bloco is still null, and a bloco fetched later requests it on arrival.
         initMap();
     }
 
@@ -286,6 +286,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
                 bloco.setBlocoModel(blocoModel);
                 initView(bloco);
                 hideLoading();
+                initMap();
 
             }
 

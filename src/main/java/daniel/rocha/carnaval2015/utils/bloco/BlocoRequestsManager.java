@@ -125,7 +125,8 @@ public class BlocoRequestsManager {
 
                 if(response.isSuccessful()){
 
-                    Date today = new Date();
+                    // Today at midnight, like the bloco's date, so a bloco tomorrow is one day away.
+                    Date today = DateHelper.stringToDate(DateHelper.dateToString(new Date()));
 
                     // Uses the toggled state from before the request to choose between setting and
                     // cancelling the reminder.
@@ -140,6 +141,8 @@ public class BlocoRequestsManager {
                             //só cria lembrete de presença se o dia for maior ou igual um da data atual
                             Calendar cal = DateHelper.getCalendarByDateAndHour(blocoModel.getInitialDate(),
                                     blocoModel.getInitialHour());
+                            // The reminder says the bloco is tomorrow: it goes off the day before, at its hour.
+                            cal.add(Calendar.DAY_OF_MONTH, -1);
                             MyNotificationManager.setReminder(context, cal, blocoModel.getId(), blocoModel.getName());
                         }
                     } else {
