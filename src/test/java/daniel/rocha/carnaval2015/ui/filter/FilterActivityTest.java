@@ -1,0 +1,134 @@
+package daniel.rocha.carnaval2015.ui.filter;
+
+import static daniel.rocha.carnaval2015.ui.main.home.HomeFragmentTest.list;
+import static daniel.rocha.carnaval2015.ui.main.home.HomeFragmentTest.rows;
+import static daniel.rocha.carnaval2015.ui.main.home.HomeFragmentTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.model.Bloco;
+import daniel.rocha.carnaval2015.persistence.AppPreferences;
+import daniel.rocha.carnaval2015.ui.main.MainActivity;
+import daniel.rocha.carnaval2015.ui.main.home.adapter.BlocosListAdapter;
+
+/** A10: the filter screen opens from the list's header; the chosen dates, places and order come back to the list. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterActivityTest {
+
+    private MainActivity main;
+    private Intent request;
+
+    /** Taps the header's filter chips and opens the filter screen the list asked for. */
+    private FilterActivity openFilter() {
+        list(main).getLayoutManager().findViewByPosition(0).findViewById(R.id.layFilter).performClick();
+        request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FilterActivity.class.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(FilterActivity.class, request).setup().get();
+    }
+
+    /** Applies the form and hands its result back to the list. */
+    private void apply(FilterActivity filter) {
+        filter.findViewById(R.id.layFilterClick).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click after a frame
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertTrue(filter.isFinishing());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> chips() {
+        ViewGroup chips = list(main).getLayoutManager().findViewByPosition(0).findViewById(R.id.layFilter);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++)
+            texts.add(((TextView) chips.getChildAt(i).findViewById(R.id.textName)).getText().toString());
+        return texts;
+    }
+
+    private static void check(Activity activity, int id, boolean checked) {
+        ((CompoundButton) activity.findViewById(id)).setChecked(checked);
+    }
+
+    @Test
+    public void zonesAndCrowdOrderComeBackToTheList() throws Exception {
+        main = start(0);
+        FilterActivity filter = openFilter();
+        // the list's filter: from today on, every zone of Rio, by date
+        assertTrue(((CompoundButton) filter.findViewById(R.id.radioButtonAPartirHoje)).isChecked());
+        assertTrue(((CompoundButton) filter.findViewById(R.id.checkBoxZonaSul)).isChecked());
+
+        check(filter, R.id.checkBoxZonaSul, false);
+        check(filter, R.id.checkBoxZonaOeste, false);
+        check(filter, R.id.radioButtonOrdemPublicoEstimado, true);
+        apply(filter);
+
+        assertEquals(List.of("header", "Batuque Do Largo", "Cordão Do Bonde Alegre", "Banda Alegria Da Tijuca"), rows(main));
+        assertEquals(List.of("A partir de hoje", "Em Zona norte e central", "Ordenado por publico estimado"), chips());
+    }
+
+    @Test
+    public void neighbourhoodOnEveryDayByDistanceFromTheLastPosition() throws Exception {
+        new AppPreferences(RuntimeEnvironment.getApplication()).saveUserLastPosition("-23.0", "-43.36"); // in Barra
+        main = start(0);
+        FilterActivity filter = openFilter();
+
+        check(filter, R.id.radioButtonTodos, true);
+        check(filter, R.id.checkBoxBairroEspecifico, true);
+        ((TextView) filter.findViewById(R.id.editBairroEspecifico)).setText("tijuca ");
+        check(filter, R.id.radioButtonOrdemDistancia, true);
+        apply(filter);
+
+        assertEquals(List.of("header", "Bloco Maré Cheia", "Banda Alegria Da Tijuca"), rows(main));
+        assertEquals(List.of("Todos os dias", "Em tijuca", "Ordenado por distância"), chips());
+    }
+
+    @Test
+    public void periodByConfirmedAndAWrongPeriodIsRefused() throws Exception {
+        main = start(0);
+        FilterActivity filter = openFilter();
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+        long today = System.currentTimeMillis();
+
+        check(filter, R.id.checkBoxDataEspecifica, true);
+        ((TextView) filter.findViewById(R.id.editDataInicial)).setText(day.format(new Date(today + 3 * 86400000L)));
+        ((TextView) filter.findViewById(R.id.editDataFinal)).setText(day.format(new Date(today + 86400000L)));
+        filter.findViewById(R.id.layFilterClick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!filter.isFinishing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Data inicial maior que data final"));
+
+        ((TextView) filter.findViewById(R.id.editDataFinal)).setText(day.format(new Date(today + 3 * 86400000L)));
+        ((TextView) filter.findViewById(R.id.editDataInicial)).setText(day.format(new Date(today + 86400000L)));
+        check(filter, R.id.radioButtonOrdemConfirmados, true);
+        apply(filter);
+
+        List<String> rows = rows(main);
+        assertEquals(4, rows.size());
+        assertTrue(rows.containsAll(List.of("Cordão Do Bonde Alegre", "Sereias Da Guanabara", "Batuque Do Largo")));
+        int previous = Integer.MAX_VALUE;
+        for (Bloco bloco : ((BlocosListAdapter) list(main).getAdapter()).getCurrentBlocosModels()) {
+            assertTrue(bloco.getBlocoModel().getConfirmedQty() <= previous);
+            previous = bloco.getBlocoModel().getConfirmedQty();
+        }
+    }
+}
