@@ -116,6 +116,10 @@ public class BlocoRequestsManager {
             return;
         }
 
+        // The user's agenda count (profile) follows each toggle once, like the bloco's count above.
+        user.setConfirmedQty(user.getConfirmedQty() + (blocoModel.isConfirmed() ? 1 : -1));
+        appPreferences.setCurrentUser(user);
+
         UserAPI userService = ServiceGenerator.createService(UserAPI.class, user, "confirmPresence", context);
         Call<String> call = userService.confirmPresence(bloco.getBlocoModel().getId());
         call.enqueue(new Callback<String>() {

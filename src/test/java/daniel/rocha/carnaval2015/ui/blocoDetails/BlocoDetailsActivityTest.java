@@ -144,12 +144,15 @@ public class BlocoDetailsActivityTest {
         BlocoDetailsActivity activity = openById(2);
         int confirmed = Integer.parseInt(text(activity, R.id.txtBlocoDetailsConfirmedQty).split(" ")[0]);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        AppPreferences preferences = new AppPreferences(activity);
+        int agenda = preferences.getCurrentUser().getConfirmedQty();
 
         tap(activity, R.id.btBlocoPresence);
         waitFor(() -> text(activity, R.id.txtBlocoButtonPresence).equals("Presença Confirmada"));
         assertTrue(store.isConfirmed(me.id, 2));
         assertEquals((confirmed + 1) + " confirmados", text(activity, R.id.txtBlocoDetailsConfirmedQty));
         assertTrue(EventBus.getDefault().getStickyEvent(BlocoStatusChanged.class).getBloco().getBlocoModel().isConfirmed());
+        assertEquals(agenda + 1, preferences.getCurrentUser().getConfirmedQty());
         // The reminder ("... é amanhã!") goes off the day before, at the bloco's hour.
         Calendar dayBefore = Calendar.getInstance();
         dayBefore.setTimeInMillis(0);
@@ -163,6 +166,7 @@ public class BlocoDetailsActivityTest {
         assertFalse(store.isConfirmed(me.id, 2));
         assertEquals(confirmed + " confirmados", text(activity, R.id.txtBlocoDetailsConfirmedQty));
         assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(agenda, preferences.getCurrentUser().getConfirmedQty());
     }
 
     @Test

@@ -312,23 +312,10 @@ class PerfilFragment : BaseFragment() {
             }
         })
         
-        // Keeps the locally stored calendar count in step with confirm and unconfirm events
-        // without refetching the user. The user is saved before updateQtys reads it back, so the
-        // new count is what gets shown.
-        model.getBlocoStatusChanged().observe(this, Observer { blocoStatusChanged ->
-            val currentUser = LoginManager.getCurrentUser(activity)
-            if (currentUser != null && blocoStatusChanged != null) {
-                if (blocoStatusChanged.bloco.blocoModel.isConfirmed) {
-                    currentUser.confirmedQty += 1
-                } else {
-                    // A decrement can take confirmedQty below zero; updateQtys shows 0 for any
-                    // value that is not positive.
-                    currentUser.confirmedQty -= 1
-                }
-                LoginManager.saveCurrentUser(activity, currentUser)
-                updateQtys()
-            }
-        })
+        // Shows the stored calendar count after confirm and unconfirm events without refetching
+        // the user; BlocoRequestsManager counts each toggle once (the events also come twice, and
+        // for a rating or a plain return from the details).
+        model.getBlocoStatusChanged().observe(this, Observer { updateQtys() })
     }
     
     /**
