@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
     private boolean isFromLogin;
     /**
      * Cached user loaded from preferences. It is mutated in place by populateLoginParamsByViews
-     * and onRemovePhotoSuccess, and it is passed to the presenter for uploads and removals.
+     * and the photo callbacks, and it is passed to the presenter for uploads and removals.
      */
     private User currentUser;
     private AppPreferences appPreferences;
@@ -781,6 +781,19 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
             if (uploadingPhotoDialog != null) {
                 uploadingPhotoDialog.dismiss();
             }
+        }
+
+        // Keeps the photo on the cached user and stores it, replacing the slot's old one, as
+        // onRemovePhotoSuccess does for a removal.
+        if (userPhoto != null && currentUser.getUserPhotos() != null) {
+            for (UserPhoto oldPhoto : currentUser.getUserPhotos()) {
+                if (oldPhoto.getPosition() == userPhoto.getPosition()) {
+                    currentUser.getUserPhotos().remove(oldPhoto);
+                    break;
+                }
+            }
+            currentUser.getUserPhotos().add(userPhoto);
+            appPreferences.setCurrentUser(currentUser);
         }
     }
 
