@@ -146,4 +146,29 @@ public class ChatActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         return details;
     }
+
+    /** A29: out of messages, the offered video raises the quota toward that match and the message goes. */
+    @Test
+    public void outOfMessagesTheVideoRaisesTheQuota() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-chatvideo-me", "Ana", "F", "M", 3);
+        BackendStore.User other = crushUser("fb-chatvideo-1", "Otto", "M", "F", 3);
+        like(me, other, 3);
+        like(other, me, 3);
+        for (int i = 0; i < 5; i++)
+            store.sendMessage(me, other.id, new JsonParser().parse("{message:'Oi " + i + "'}").getAsJsonObject());
+        loginApp(me);
+
+        ChatActivity activity = openChat(me, other);
+        waitFor(() -> bubbles(activity).size() == 5);
+        assertEquals("0", ((TextView) activity.findViewById(R.id.textRemainingMessages)).getText().toString());
+        send(activity, "Oi?");
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "5".equals(((TextView) activity.findViewById(R.id.textRemainingMessages)).getText().toString()));
+        activity.findViewById(R.id.imageSendMessage).performClick();
+        waitFor(() -> bubbles(activity).size() == 6);
+        assertEquals(6, store.messages().stream().filter(m -> m.senderId == me.id).count());
+    }
 }

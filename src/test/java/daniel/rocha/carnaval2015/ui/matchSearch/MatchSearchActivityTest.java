@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.model.User;
@@ -114,5 +116,61 @@ public class MatchSearchActivityTest {
         assertFalse(store.matches().stream().anyMatch(m -> m.userB == me.id && (m.userA == davi.id || m.userA == ana.id)));
         waitFor(() -> topCard(activity) == null && activity.findViewById(R.id.layBts).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layWithoutPossibleMatches).getVisibility());
+    }
+
+    /** The alert's message once shown, after pressing its positive button when asked. */
+    private static String alert(boolean watch) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        if (watch)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    private static String text(MatchSearchActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A26: out of likes or MegaLikes, a watched rewarded video raises them and the swipe goes on. */
+    @Test
+    public void outOfLikesOrMegaLikesTheRewardedVideoRaisesThem() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-video-me", "Vera", "F", "M", 102);
+        for (int i = 0; i < 5; i++)
+            like(me, crushUser("fb-video-liked-" + i, "Liked", "F", "F", 102), 102);
+        for (int i = 3; i >= 0; i--)
+            crushUser("fb-video-" + i, "Card " + i, "M", "F", 102);
+        loginApp(me);
+        MatchSearchActivity activity = Robolectric.buildActivity(MatchSearchActivity.class, new Intent()
+                .putExtra(MatchSearchActivity.EVENT_ID_KEY, 102)).setup().visible().get();
+        waitFor(() -> "Card 0".equals(topCard(activity)));
+        assertEquals("0", text(activity, R.id.textLikeQty));
+
+        click(activity, R.id.buttonLike);
+        assertEquals("Card 0", topCard(activity));
+        assertTrue(alert(true).contains("numero máximo de Likes"));
+        waitFor(() -> "5".equals(text(activity, R.id.textLikeQty)));
+        click(activity, R.id.buttonLike);
+        waitFor(() -> "Card 1".equals(topCard(activity)));
+        assertEquals("4", text(activity, R.id.textLikeQty));
+
+        click(activity, R.id.buttonSuperLike);
+        waitFor(() -> "Card 2".equals(topCard(activity)));
+        click(activity, R.id.buttonSuperLike);
+        assertTrue(alert(true).contains("numero máximo de MegaLikes"));
+        waitFor(() -> "1".equals(text(activity, R.id.textSuperLikeQty)));
+        click(activity, R.id.buttonSuperLike);
+        waitFor(() -> "Card 3".equals(topCard(activity)));
+        waitFor(() -> store.pushes().stream().filter(p -> p.data.get("type").getAsString().equals("SUPER_LIKE")
+                && p.data.getAsJsonObject("user").get("id").getAsInt() == me.id).count() == 2);
+
+        // One MegaLike video a day.
+        click(activity, R.id.buttonSuperLike);
+        alert(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && alert(false).startsWith("Você já enviou MegaLike"));
+        assertEquals("0", text(activity, R.id.textSuperLikeQty));
     }
 }
