@@ -49,7 +49,7 @@ public class BlocoRequestsManager {
         // fresh copy.
         final BlocoModel blocoModel = bloco.getBlocoModel();
         // The local state is flipped before any check or request, so the model shows the new state
-        // even if the user is missing or the call later fails; nothing here reverts it.
+        // even if the user is missing; a failed call undoes it (undoToggle).
         blocoModel.setConfirmed(!blocoModel.isConfirmed());
 
         String label = AnalyticsManager.INSTANCE.formatAnalyticsLabel(context, bloco.getStringId());
@@ -152,6 +152,8 @@ public class BlocoRequestsManager {
                     } else {
                         MyNotificationManager.cancelReminder(context, bloco.getBlocoModel().getId());
                     }
+                } else {
+                    undoToggle(context, blocoModel);
                 }
 
                 // Reminders change only on success, but the listener is told on every response,
@@ -167,13 +169,29 @@ public class BlocoRequestsManager {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure only notifies the listener; it is not logged and the local
-                // toggle stays in place.
+                // A network failure undoes the local toggle and notifies the listener; it is not
+                // logged.
+                undoToggle(context, blocoModel);
                 if(confirmPresenceListener != null){
                     confirmPresenceListener.onConfirmPresenceError(bloco, "Não foi possivel confirmar sua presença");
                 }
             }
         });
+    }
+
+    /**
+     * Undoes the local toggle of confirmPresence (state and counts) when the server did not store it.
+     */
+    private static void undoToggle(Context context, BlocoModel blocoModel) {
+        blocoModel.setConfirmed(!blocoModel.isConfirmed());
+        int change = blocoModel.isConfirmed() ? 1 : -1;
+        blocoModel.setConfirmedQty(Math.max(0, blocoModel.getConfirmedQty() + change));
+        AppPreferences appPreferences = new AppPreferences(context);
+        User user = appPreferences.getCurrentUser();
+        if(user != null) {
+            user.setConfirmedQty(user.getConfirmedQty() + change);
+            appPreferences.setCurrentUser(user);
+        }
     }
 
     /**

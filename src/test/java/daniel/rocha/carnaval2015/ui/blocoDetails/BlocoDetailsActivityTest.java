@@ -170,6 +170,27 @@ public class BlocoDetailsActivityTest {
     }
 
     @Test
+    public void presenceRefusedByTheServerIsUndone() throws Exception {
+        JsonObject own = store.login(new JsonParser().parse("{user:{facebookId:'fb-details-refused'}}").getAsJsonObject());
+        own.addProperty("authToken", "expired");
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        User expired = new Gson().fromJson(own, User.class);
+        preferences.setCurrentUser(expired);
+        Bloco card = new Bloco();
+        card.setBlocoModel(new Gson().fromJson(store.bloco(null, 3), BlocoModel.class));
+        int confirmed = card.getBlocoModel().getConfirmedQty();
+        EventBus.getDefault().postSticky(card);
+        BlocoDetailsActivity activity = Robolectric.buildActivity(BlocoDetailsActivity.class).setup().get();
+
+        tap(activity, R.id.btBlocoPresence);
+        waitFor(activity::isFinishing);
+        assertEquals("Erro ao confirmar presença", ShadowToast.getTextOfLatestToast());
+        assertFalse(card.getBlocoModel().isConfirmed());
+        assertEquals(confirmed, (int) card.getBlocoModel().getConfirmedQty());
+        assertEquals(expired.getConfirmedQty(), preferences.getCurrentUser().getConfirmedQty());
+    }
+
+    @Test
     public void rateIsReadSentAndShownAndAsksForLoginFirst() throws Exception {
         BlocoDetailsActivity loggedOut = openById(4);
         tap(loggedOut, R.id.layRate);
