@@ -885,6 +885,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
     private void showComments() {
         Bundle b = new Bundle();
         b.putInt(BlocoDetailsActivity.BLOCO_ID_KEY, blocoId);
+        b.putInt("commentsQty", bloco.getBlocoModel().getCommentsQty());
         // The comments screen returns its new count, handled in onActivityResult.
         NavigationHelper.goToActivityWithResult(this, CommentsActivity.class, b, getResources().getInteger(R.integer.REQUEST_COMMENTS));
     }

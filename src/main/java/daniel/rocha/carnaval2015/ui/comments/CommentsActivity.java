@@ -71,6 +71,10 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
      */
     private int blocoId = -1;
     private ArrayList<Comment> allComments = new ArrayList<>();
+    /**
+     * The bloco's total of comments (handed on by the details screen), counted on with each post and removal.
+     */
+    private int commentsQty;
     private Dialog removeCommentDialog;
 
     @Override
@@ -94,6 +98,7 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
         } else {
             this.blocoId = getIntent().getIntExtra(BLOCO_ID_KEY, -1);
         }
+        this.commentsQty = getIntent().getIntExtra("commentsQty", 0);
 
         // Returns before the recycler and adapter are created, so nothing else may touch them on
         // this path.
@@ -334,6 +339,7 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
         runOnUiThread(() -> {
             showList();
             allComments.add(0, comment);
+            commentsQty++;
             commentsListAdapter.notifyDataSetChanged();
         });
 
@@ -344,6 +350,7 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
         for (int i=0; i<allComments.size(); i++) {
             if (allComments.get(i).getId() == commentId) {
                 allComments.remove(i);
+                commentsQty--;
                 commentsListAdapter.notifyDataSetChanged();
                 break;
             }
@@ -358,16 +365,11 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
 
     @Override
     public void onBackPressed() {
-        // Returns the current count as "commentsQty" only when at least one comment is listed;
-        // otherwise the caller gets the default back result.
-        if (allComments.size() > 0) {
-            Intent resultIntent = new Intent();
-            resultIntent.putExtra("commentsQty", this.allComments.size());
-            setResult(Activity.RESULT_OK, resultIntent);
-            finish();
-        } else {
-            super.onBackPressed();
-        }
+        // Returns the bloco's count of comments as "commentsQty".
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("commentsQty", this.commentsQty);
+        setResult(Activity.RESULT_OK, resultIntent);
+        finish();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.model.Bloco;
+import daniel.rocha.carnaval2015.model.BlocoModel;
 import daniel.rocha.carnaval2015.model.User;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.blocoDetails.BlocoDetailsActivity;
@@ -39,7 +42,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A15: the comments of a bloco are listed, one is posted and the user's own removed; an empty one is not sent. */
+/** A15: the comments of a bloco are listed, one is posted and the user's own removed, an empty one is not sent; the details count follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 
@@ -78,8 +81,14 @@ public class CommentsActivityTest {
         BackendStore store = BackendServer.store();
         store.comment(login("fb-comments-other", "Caio", false), new JsonParser().parse("{eventId:5,message:'Que bloco!'}").getAsJsonObject());
         login("fb-comments-me", "Duda", true);
-        Activity activity = Robolectric.buildActivity(CommentsActivity.class,
-                new Intent().putExtra(BlocoDetailsActivity.BLOCO_ID_KEY, 5)).setup().get();
+        int total = store.bloco(null, 5).get("commentsQty").getAsInt();
+        Bloco card = new Bloco();
+        card.setBlocoModel(new Gson().fromJson(store.bloco(null, 5), BlocoModel.class));
+        EventBus.getDefault().postSticky(card);
+        BlocoDetailsActivity details = Robolectric.buildActivity(BlocoDetailsActivity.class).setup().get();
+        details.findViewById(R.id.layMessagesQty).performClick();
+        Intent opened = shadowOf(details).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(CommentsActivity.class, opened).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals("Caio: Que bloco!", rows(list).get(0));
@@ -105,5 +114,14 @@ public class CommentsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows(list).get(0).equals("Caio: Que bloco!"));
         assertEquals(before, store.comments().size());
+
+        // Back on the details, the bloco's count went up by the one comment still there.
+        edit.setText("Bora");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btSendComment).performClick();
+        waitFor(() -> rows(list).get(0).equals("Duda: Bora"));
+        activity.onBackPressed();
+        shadowOf(details).receiveResult(opened, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals((total + 1) + " mensagens", ((TextView) details.findViewById(R.id.txtBlocoDetailsMsgsQty)).getText().toString());
     }
 }
