@@ -155,8 +155,8 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
         if (comments != null && comments.size() > 0) {
             allComments.addAll(comments);
             this.commentsListAdapter.notifyDataSetChanged();
-            // Always true, so every successful page scrolls to the bottom.
-            if (allComments.size() == allComments.size()) {
+            // Only the first page scrolls to the bottom (the newest); an older page keeps the place.
+            if (allComments.size() == comments.size()) {
                 ViewHelper.scrollToBottom(recyclerView);
             }
             showList();

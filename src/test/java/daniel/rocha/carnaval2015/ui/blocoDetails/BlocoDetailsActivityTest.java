@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.hsalf.smilerating.SmileRating;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class BlocoDetailsActivityTest {
         ReplacementServer.start();
         store = BackendServer.store();
         clicksOn();
+    }
+
+    @After
+    public void letTheLastTapEnd() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** ButterKnife takes one tap per frame in a static flag; a test that ended right after a tap leaves it off. */
