@@ -1,7 +1,6 @@
 package daniel.rocha.carnaval2015.ui.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,6 +49,7 @@ import daniel.rocha.carnaval2015.login.LoginManager;
 import daniel.rocha.carnaval2015.model.User;
 import daniel.rocha.carnaval2015.model.UserPhoto;
 import daniel.rocha.carnaval2015.ui.citySelector.CitySelectorActivity;
+import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import daniel.rocha.carnaval2015.utils.ImageHelper;
 import replacement.BackendServer;
 import replacement.BackendStore;
@@ -145,15 +146,13 @@ public class RegisterActivityTest {
         assertEquals(CitySelectorActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void aPhotoSlotIsPickedCroppedUploadedAndRemoved() throws Exception {
-        RegisterActivity activity = open("{user:{googleId:'g-a6',name:'Lia',email:'lia@example.org',birthday:'10/10/1990',"
-                + "publicMatch:true},gender:'F',matchInterests:['M']}", false);
+    /** Taps the slot, picks a 40x30 image in the gallery and crops it. */
+    private static void pickAndCrop(Activity activity, int slot) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picked = new File(activity.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
 
-        click(activity, R.id.carnacrushImageLayout1);
+        click(activity, slot);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -162,6 +161,15 @@ public class RegisterActivityTest {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         button(cropper.getWindow().getDecorView(), "Cortar").performClick();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    private static final String PHOTO_USER = "{user:{googleId:'g-a6',name:'Lia',email:'lia@example.org',birthday:'10/10/1990',"
+            + "publicMatch:true},gender:'F',matchInterests:['M']}";
+
+    @Test
+    public void aPhotoSlotIsPickedCroppedUploadedAndRemovedAndTheSaveOpensTheMainScreen() throws Exception {
+        RegisterActivity activity = open(PHOTO_USER, false);
+        pickAndCrop(activity, R.id.carnacrushImageLayout1);
         waitFor(() -> !LoginManager.getCurrentUser(activity).getUserPhotos().isEmpty());
 
         UserPhoto kept = LoginManager.getCurrentUser(activity).getUserPhotos().get(0);
@@ -173,7 +181,29 @@ public class RegisterActivityTest {
         assertTrue(atBackend(activity).photos.isEmpty());
         assertTrue(ImageHelper.areDrawablesIdentical(activity, (ImageView) activity.findViewById(R.id.carnacrushImageView1),
                 R.drawable.light_gray_background));
-        assertFalse(activity.isFinishing());
+
+        // Not from login: the saved profile opens the main screen.
+        click(activity, R.id.btRegister);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+                && MainActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
+    }
+
+    @Test
+    public void aRefusedUploadEmptiesTheSlotAgain() throws Exception {
+        ReplacementServer.start();
+        JsonObject own = BackendServer.store().login(new JsonParser().parse(PHOTO_USER.replace("g-a6", "g-a6e")).getAsJsonObject());
+        BackendStore.User lia = BackendServer.store().userByToken(own.get("authToken").getAsString());
+        own.addProperty("authToken", "expired");
+        LoginManager.saveCurrentUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(own, User.class));
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
+
+        pickAndCrop(activity, R.id.carnacrushImageLayout2);
+        waitFor(() -> "Não foi possivel fazer upload da sua imagem. Verifique sua internet e tente novamente"
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ImageHelper.areDrawablesIdentical(activity, (ImageView) activity.findViewById(R.id.carnacrushImageView2),
+                R.drawable.light_gray_background));
+        assertTrue(LoginManager.getCurrentUser(activity).getUserPhotos().isEmpty());
+        assertTrue(lia.photos.isEmpty());
     }
 
     private static Button button(View view, String text) {
