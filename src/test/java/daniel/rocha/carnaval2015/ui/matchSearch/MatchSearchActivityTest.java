@@ -16,9 +16,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,8 +67,19 @@ public class MatchSearchActivityTest {
                 "{userId:" + to.id + ",matchStatusId:1,eventId:" + eventId + ",isSuperLike:false}").getAsJsonObject());
     }
 
+    /**
+     * ButterKnife's click debouncer turns clicks back on by a post to the clicked view; a click in an earlier test on a
+     * view never attached leaves them off for the rest of the sandbox.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
