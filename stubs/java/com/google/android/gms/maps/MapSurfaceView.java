@@ -55,7 +55,7 @@ final class MapSurfaceView extends View {
         if (marker != null) {
             Rect anchor = markerBounds(projection, marker);
             String snippet = marker.getSnippet();
-            float line = textPaint.getFontSpacing();
+            float line = Math.max(textPaint.getFontSpacing(), textPaint.getTextSize());
             float textWidth = Math.max(textPaint.measureText(String.valueOf(marker.getTitle())),
                     snippet != null ? textPaint.measureText(snippet) : 0);
             int padding = (int) line / 2;

@@ -295,8 +295,13 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
      */
     private void showUserPosition() {
 
-        // The stored last position is parsed as text, so it must be a valid number string or
-        // parsing throws.
+        // Without a stored position ("-1") the camera stays where the map starts, and the markers
+        // of what it shows are put at once.
+        if (AppPreferences.USER_DEFAULT_LATITUDE_POSITION.equals(appPreferences.getUserLastLatitudePosition())) {
+            setMarkers(googleMap.getProjection().getVisibleRegion().latLngBounds);
+            return;
+        }
+
         double latitude = Double.valueOf(appPreferences.getUserLastLatitudePosition());
         double longitude = Double.valueOf(appPreferences.getUserLastLongitudePosition());
 
@@ -386,14 +391,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                 }
             }
 
-            // Each valid bloco produces its own group, so two blocos at the same point yield two
-            // identical groups and two group markers at that spot.
+            // Blocos at the same point share one group, kept once (for the first of them).
             ArrayList<ArrayList<Bloco>> allGroupedLists = new ArrayList<>();
 
             for (Bloco b : validList) {
 
                 ArrayList<Bloco> groupedList = getGroupedBlocos(validList, b);
-                allGroupedLists.add(groupedList);
+                if (groupedList.get(0) == b) {
+                    allGroupedLists.add(groupedList);
+                }
             }
 
             for (ArrayList<Bloco> groupedList : allGroupedLists) {

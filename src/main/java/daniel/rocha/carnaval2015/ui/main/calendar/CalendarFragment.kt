@@ -328,6 +328,7 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
                 }
             }
         })
+        changeTabsFont()
     }
 
     private fun getFilterData(selectedTabPosition: Int):FilterDataEnum {
