@@ -60,19 +60,11 @@ public class BlocoDetailsActivityTest {
     public void startBackend() throws Exception {
         ReplacementServer.start();
         store = BackendServer.store();
-        clicksOn();
     }
 
     @After
     public void letTheLastTapEnd() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** ButterKnife takes one tap per frame in a static flag; a test that ended right after a tap leaves it off. */
-    public static void clicksOn() throws ReflectiveOperationException {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import replacement.ReplacementServer;
 /** A28: the chat with a match loads the last messages and sends one; an empty message is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-
-    @Before
-    public void enableClicks() throws Exception {
-        new daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest().enableClicks();
-    }
 
     /** A chat opened as the messages tab opens it: the match from the backend's list, posted sticky. */
     public static ChatActivity openChat(BackendStore.User me, BackendStore.User other) {

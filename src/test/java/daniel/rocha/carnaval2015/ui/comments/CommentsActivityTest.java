@@ -77,7 +77,6 @@ public class CommentsActivityTest {
     @Test
     public void listsPostsAndRemovesOwnCommentsButSendsNoEmptyOne() throws Exception {
         ReplacementServer.start();
-        BlocoDetailsActivityTest.clicksOn();
         BackendStore store = BackendServer.store();
         store.comment(login("fb-comments-other", "Caio", false), new JsonParser().parse("{eventId:5,message:'Que bloco!'}").getAsJsonObject());
         login("fb-comments-me", "Duda", true);

@@ -16,13 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,17 +62,6 @@ public class MatchSearchActivityTest {
     public static void like(BackendStore.User from, BackendStore.User to, int eventId) {
         BackendServer.store().tryMatch(from, new JsonParser().parse(
                 "{userId:" + to.id + ",matchStatusId:1,eventId:" + eventId + ",isSuperLike:false}").getAsJsonObject());
-    }
-
-    /**
-     * ButterKnife's click debouncer turns clicks back on by a post to the clicked view; a click in an earlier test on a
-     * view never attached leaves them off for the rest of the sandbox.
-     */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

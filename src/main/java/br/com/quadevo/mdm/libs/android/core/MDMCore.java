@@ -82,34 +82,37 @@ public final class MDMCore {
                     DebugInfo.start(context);
 
                     // The listener is registered before the processing check. A caller that
-                    // arrives during a run is then notified by that run if it reaches the loop,
-                    // instead of being dropped.
-                    startListeners.add(startListener);
+                    // arrives during a run is then notified by that run instead of being dropped.
+                    synchronized (MDMCore.class) {
+                        startListeners.add(startListener);
+                        if (processing)
+                            return;
+                        processing = true;
+                    }
 
-                    // processing is an unsynchronized static, so two threads can both see false
-                    // here. Concurrent starts are only narrowed, not excluded.
-                    if (processing)
-                        return;
-
-                    processing = true;
-
-                    if (MDMCore.start(context)) {
+                    boolean started = MDMCore.start(context);
+                    if (started) {
                         MDMConfig.start(context);
 
                         MDMDeviceBehavior.start(context);
-
-                        for (OnStartListener startListener : startListeners)
-                            if (startListener != null)
-                                startListener.onStart();
                     }
 
-                    // Swapping in a fresh list drops listeners that were notified or that failed
-                    // to start. It stays copy-on-write, so a start that adds its listener while a
-                    // later run walks the list cannot break that run. Note that on an exception,
+                    // Listeners that arrive while others run are notified too; the list is swapped
+                    // for a fresh one only when no caller is left. Note that on an exception,
                     // processing stays true and later starts return early.
-                    startListeners = new CopyOnWriteArrayList<>();
-
-                    processing = false;
+                    for (int i = 0; ; i++) {
+                        OnStartListener next;
+                        synchronized (MDMCore.class) {
+                            if (!started || i == startListeners.size()) {
+                                startListeners = new CopyOnWriteArrayList<>();
+                                processing = false;
+                                break;
+                            }
+                            next = startListeners.get(i);
+                        }
+                        if (next != null)
+                            next.onStart();
+                    }
 
                 } catch (Throwable t) {
                     LogHandler.logException(new Throwable("Could not ask backend permission to start service.", t), MODULE_NAME, 4);
