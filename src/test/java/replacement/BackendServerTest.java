@@ -11,7 +11,6 @@ import android.content.Context;
 import daniel.rocha.carnaval2015.api.EventsAPI;
 import daniel.rocha.carnaval2015.api.ServiceGenerator;
 import daniel.rocha.carnaval2015.api.UserAPI;
-import daniel.rocha.carnaval2015.api.model.BlocosListResponse;
 import daniel.rocha.carnaval2015.api.model.ErrorUtils;
 import daniel.rocha.carnaval2015.api.model.GetEventsRequestParams;
 import daniel.rocha.carnaval2015.api.model.GetLastMessagesResponse;
@@ -77,15 +76,15 @@ public class BackendServerTest {
         assertEquals(401, unsigned.code());
         assertEquals("Sua sessão expirou, faça login novamente.", ErrorUtils.parseError(unsigned).message());
 
-        assertEquals("confirmed", api(ana).confirmPresence(1).execute().body());
-        assertEquals("confirmed", api(beto).confirmPresence(1).execute().body());
         GetEventsRequestParams rio = new GetEventsRequestParams();
         rio.setInitials("RJ");
-        BlocosListResponse list = ServiceGenerator.createService(EventsAPI.class, ana, "test", context)
-                .getBlocosByCity(rio).execute().body();
-        BlocoModel first = list.getEvents().get(0);
+        EventsAPI events = ServiceGenerator.createService(EventsAPI.class, ana, "test", context);
+        int before = events.getBlocosByCity(rio).execute().body().getEvents().get(0).getConfirmedQty(); // other tests' too
+        assertEquals("confirmed", api(ana).confirmPresence(1).execute().body());
+        assertEquals("confirmed", api(beto).confirmPresence(1).execute().body());
+        BlocoModel first = events.getBlocosByCity(rio).execute().body().getEvents().get(0);
         assertTrue(first.isConfirmed());
-        assertEquals(Integer.valueOf(2), first.getConfirmedQty());
+        assertEquals(Integer.valueOf(before + 2), first.getConfirmedQty());
 
         List<User> candidates = api(ana).getPossibleMatches(1, null).execute().body().getUsers();
         assertEquals(beto.getId(), candidates.get(0).getId());
