@@ -9,6 +9,7 @@ import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -104,7 +105,7 @@ public final class MDMCore {
                         OnStartListener next;
                         synchronized (MDMCore.class) {
                             if (!started || i == startListeners.size()) {
-                                startListeners = new CopyOnWriteArrayList<>();
+                                startListeners = new ArrayList<>();
                                 processing = false;
                                 break;
                             }
