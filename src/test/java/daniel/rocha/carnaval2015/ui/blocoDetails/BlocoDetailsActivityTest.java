@@ -116,6 +116,7 @@ public class BlocoDetailsActivityTest {
         BlocoDetailsActivity fromPush = openById(3);
         assertEquals("Batuque do Largo", text(fromPush, R.id.textViewTitle));
         assertEquals("Bateria de rua no centro histórico.", text(fromPush, R.id.txtBlocodescription));
+        assertEquals("12 mil pessoas", text(fromPush, R.id.txtBlocoDetailsEstimatedQty));
         // The bloco came after onResume: its map is loaded all the same.
         waitFor(() -> mapOf(fromPush) != null);
 

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,6 +65,15 @@ public class FilterActivityTest {
         for (int i = 0; i < chips.getChildCount(); i++)
             texts.add(((TextView) chips.getChildAt(i).findViewById(R.id.textName)).getText().toString());
         return texts;
+    }
+
+    private static void type(EditText field, String digits) {
+        field.setText("");
+        for (char digit : digits.toCharArray()) {
+            int key = KeyEvent.KEYCODE_0 + digit - '0';
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
     }
 
     private static void check(Activity activity, int id, boolean checked) {
@@ -117,11 +128,16 @@ public class FilterActivityTest {
         assertTrue(!filter.isFinishing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Data inicial maior que data final"));
 
-        ((TextView) filter.findViewById(R.id.editDataFinal)).setText(day.format(new Date(today + 3 * 86400000L)));
-        ((TextView) filter.findViewById(R.id.editDataInicial)).setText(day.format(new Date(today + 86400000L)));
+        // typed key by key, digits alone: the mask puts in the slashes
+        String from = day.format(new Date(today + 86400000L)), to = day.format(new Date(today + 3 * 86400000L));
+        type(filter.findViewById(R.id.editDataInicial), from.replace("/", ""));
+        type(filter.findViewById(R.id.editDataFinal), to.replace("/", ""));
+        assertEquals(from, ((TextView) filter.findViewById(R.id.editDataInicial)).getText().toString());
+        assertEquals(to, ((TextView) filter.findViewById(R.id.editDataFinal)).getText().toString());
         check(filter, R.id.radioButtonOrdemConfirmados, true);
         apply(filter);
 
+        assertEquals(from + " até " + to, chips().get(0));
         List<String> rows = rows(main);
         assertEquals(4, rows.size());
         assertTrue(rows.containsAll(List.of("Cordão Do Bonde Alegre", "Sereias Da Guanabara", "Batuque Do Largo")));
