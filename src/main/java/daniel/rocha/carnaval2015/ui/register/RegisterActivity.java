@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -698,7 +699,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
                 Uri resultUri = result.getUri();
                 try {
 
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
 
                     String fileUrl = ImageHelper.saveImage(this, bitmap, selectedCarnaCrushImagePosition);
                     File imgFile = new File(fileUrl);

@@ -4,6 +4,8 @@ import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.c
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.like;
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.loginApp;
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.waitFor;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.jpeg;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -110,8 +113,8 @@ public class ChatActivityTest {
         BackendStore.User me = crushUser("fb-details-me", "Rita", "F", "M", 3);
         BackendStore.User ivo = crushUser("fb-details-1", "Ivo", "M", "F", 3);
         BackendStore.User leo = crushUser("fb-details-2", "Leo", "M", "F", 3);
-        store.uploadPhoto(ivo, 0, new byte[]{1}, "image/png");
-        store.uploadPhoto(ivo, 2, new byte[]{2}, "image/png");
+        store.uploadPhoto(ivo, 0, jpeg(Color.RED, 90, 120), "image/jpeg");
+        store.uploadPhoto(ivo, 2, jpeg(Color.BLUE, 90, 120), "image/jpeg");
         for (BackendStore.User other : new BackendStore.User[]{ivo, leo}) {
             like(me, other, 3);
             like(other, me, 3);
@@ -121,6 +124,7 @@ public class ChatActivityTest {
         MatchDetailsActivity details = endMatchFromProfile(me, ivo, R.id.btBlock);
         assertEquals("Batuque do Largo", ((TextView) details.findViewById(R.id.textEventName)).getText().toString());
         assertEquals(2, ((ViewPager) details.findViewById(R.id.viewPagerPhotos)).getAdapter().getCount());
+        waitForPicture(details.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.image), Color.RED, 90, 120);
         assertTrue(store.isBlocked(me.id, ivo.id));
 
         endMatchFromProfile(me, leo, R.id.btReport);

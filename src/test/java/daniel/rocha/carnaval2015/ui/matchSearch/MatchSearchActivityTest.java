@@ -1,5 +1,7 @@
 package daniel.rocha.carnaval2015.ui.matchSearch;
 
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.jpeg;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +94,7 @@ public class MatchSearchActivityTest {
         BackendStore.User caio = crushUser("fb-deck-2", "Caio", "M", "F", EVENT);
         BackendStore.User davi = crushUser("fb-deck-3", "Davi", "M", "F", EVENT);
         crushUser("fb-deck-4", "Eva", "F", "M", EVENT); // not of my interest
+        store.uploadPhoto(davi, 0, jpeg(Color.BLUE, 120, 160), "image/jpeg");
         like(caio, me, EVENT);
         loginApp(me);
 
@@ -98,6 +102,8 @@ public class MatchSearchActivityTest {
                 .putExtra(MatchSearchActivity.EVENT_ID_KEY, EVENT)
                 .putExtra(MatchSearchActivity.EVENT_NAME_KEY, "Fanfarra do Minhocão")).setup().visible().get();
         waitFor(() -> "Davi".equals(topCard(activity)));
+        waitForPicture(((SwipeFlingAdapterView) activity.findViewById(R.id.swipeFlingAdapterView)).getSelectedView()
+                .findViewById(R.id.imageCarnaCrush), Color.BLUE, 120, 160);
         assertEquals("5", ((TextView) activity.findViewById(R.id.textLikeQty)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.textSuperLikeQty)).getText().toString());
 

@@ -9,6 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,9 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +62,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A5, A6: the register screen checks its fields and saves them at the backend; a photo slot is picked, cropped, uploaded and removed. */
+/** A5, A6: the register screen checks its fields and saves them at the backend; a photo slot is picked, cropped, uploaded, replaced and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -146,13 +153,15 @@ public class RegisterActivityTest {
         assertEquals(CitySelectorActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Taps the slot, picks a 40x30 image in the gallery and crops it. */
-    private static void pickAndCrop(Activity activity, int slot) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Picks a picture of one colour in the gallery that the tap opened and crops it. */
+    private static void pickAndCrop(Activity activity, int colour, int width, int height) throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new java.awt.Color(colour));
+        graphics.fillRect(0, 0, width, height);
+        ImageIO.write(image, "png", picked);
 
-        click(activity, slot);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -163,24 +172,82 @@ public class RegisterActivityTest {
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
+    /** Taps an empty slot (storage granted) and picks and crops a picture. */
+    private static void pickAndCrop(Activity activity, int slot, int colour, int width, int height) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(activity, slot);
+        pickAndCrop(activity, colour, width, height);
+    }
+
+    /** True when the bitmap is width x height and its centre is near the colour (JPEG is lossy). */
+    static boolean shows(Bitmap bitmap, int colour, int width, int height) {
+        if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height)
+            return false;
+        int pixel = bitmap.getPixel(width / 2, height / 2);
+        return Math.abs(Color.red(pixel) - Color.red(colour)) < 16 && Math.abs(Color.green(pixel) - Color.green(colour)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
+    }
+
+    static boolean shows(ImageView view, int colour, int width, int height) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && shows(((BitmapDrawable) view.getDrawable()).getBitmap(), colour, width, height);
+    }
+
+    /** Waits, as a device's clock moves on (Picasso hands its loads on in timed batches), until the view shows the picture. */
+    public static void waitForPicture(ImageView view, int colour, int width, int height) throws InterruptedException {
+        for (int i = 0; i < 200 && !shows(view, colour, width, height); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(shows(view, colour, width, height));
+    }
+
+    /** A JPEG of one colour, as the cropper writes them. */
+    public static byte[] jpeg(int colour, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static boolean stored(BackendStore.User user, int position, int colour, int width, int height) {
+        BackendStore.Photo photo = user.photos.get(position);
+        return photo != null && shows(BitmapFactory.decodeByteArray(photo.bytes, 0, photo.bytes.length), colour, width, height);
+    }
+
     private static final String PHOTO_USER = "{user:{googleId:'g-a6',name:'Lia',email:'lia@example.org',birthday:'10/10/1990',"
             + "publicMatch:true},gender:'F',matchInterests:['M']}";
 
     @Test
-    public void aPhotoSlotIsPickedCroppedUploadedAndRemovedAndTheSaveOpensTheMainScreen() throws Exception {
+    public void aPhotoSlotIsPickedCroppedUploadedReplacedAndRemovedAndTheSaveOpensTheMainScreen() throws Exception {
         RegisterActivity activity = open(PHOTO_USER, false);
-        pickAndCrop(activity, R.id.carnacrushImageLayout1);
+        ImageView slot = activity.findViewById(R.id.carnacrushImageView1);
+        pickAndCrop(activity, R.id.carnacrushImageLayout1, Color.RED, 300, 200);
         waitFor(() -> !LoginManager.getCurrentUser(activity).getUserPhotos().isEmpty());
 
-        UserPhoto kept = LoginManager.getCurrentUser(activity).getUserPhotos().get(0);
-        assertEquals(0, kept.getPosition());
-        assertTrue(kept.getUrl().endsWith("/photos/" + atBackend(activity).photos.get(0).id));
+        UserPhoto first = LoginManager.getCurrentUser(activity).getUserPhotos().get(0);
+        assertEquals(0, first.getPosition());
+        assertTrue(first.getUrl().endsWith("/photos/" + atBackend(activity).photos.get(0).id));
+        assertTrue(stored(atBackend(activity), 0, Color.RED, 200, 200));
+        assertTrue(shows(slot, Color.RED, 200, 200));
+
+        // replaced from the slot's sheet: the old photo is gone from the backend
+        click(activity, R.id.carnacrushImageLayout1).findViewById(R.id.bottom_sheet_update_image).performClick();
+        pickAndCrop(activity, Color.GREEN, 400, 400);
+        waitFor(() -> !LoginManager.getCurrentUser(activity).getUserPhotos().get(0).getUrl().equals(first.getUrl()));
+        assertTrue(stored(atBackend(activity), 0, Color.GREEN, 400, 400));
+        assertEquals(1, atBackend(activity).photos.size());
+        assertTrue(shows(slot, Color.GREEN, 400, 400));
+
+        // a reopened form shows the kept photo from its URL
+        RegisterActivity reopened = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
+        waitForPicture(reopened.findViewById(R.id.carnacrushImageView1), Color.GREEN, 400, 400);
 
         click(activity, R.id.carnacrushImageLayout1).findViewById(R.id.bottom_sheet_remove_image).performClick();
         waitFor(() -> LoginManager.getCurrentUser(activity).getUserPhotos().isEmpty());
         assertTrue(atBackend(activity).photos.isEmpty());
-        assertTrue(ImageHelper.areDrawablesIdentical(activity, (ImageView) activity.findViewById(R.id.carnacrushImageView1),
-                R.drawable.light_gray_background));
+        assertTrue(ImageHelper.areDrawablesIdentical(activity, slot, R.drawable.light_gray_background));
 
         // Not from login: the saved profile opens the main screen.
         click(activity, R.id.btRegister);
@@ -197,7 +264,7 @@ public class RegisterActivityTest {
         LoginManager.saveCurrentUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(own, User.class));
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
 
-        pickAndCrop(activity, R.id.carnacrushImageLayout2);
+        pickAndCrop(activity, R.id.carnacrushImageLayout2, Color.BLUE, 40, 30);
         waitFor(() -> "Não foi possivel fazer upload da sua imagem. Verifique sua internet e tente novamente"
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ImageHelper.areDrawablesIdentical(activity, (ImageView) activity.findViewById(R.id.carnacrushImageView2),

@@ -1,5 +1,7 @@
 package daniel.rocha.carnaval2015.ui.main.perfil;
 
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.jpeg;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.waitForPicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -44,7 +47,7 @@ import replacement.ReplacementServer;
 public class PerfilFragmentTest {
 
     @Test
-    public void showsTheUserSwitchesTheCitySendsTheIntentsAndLogsOut() {
+    public void showsTheUserSwitchesTheCitySendsTheIntentsAndLogsOut() throws Exception {
         ReplacementServer.start();
         BackendStore store = BackendServer.store();
         String params = "{user:{facebookId:'fb-a23',name:'Duda Reis',email:'duda@example.org',birthday:'02/02/1992',"
@@ -52,6 +55,7 @@ public class PerfilFragmentTest {
         BackendStore.User me = store.userByToken(store.login(new JsonParser().parse(params).getAsJsonObject()).get("authToken").getAsString());
         store.togglePresence(me, 1);
         store.togglePresence(me, 3);
+        store.uploadPhoto(me, 0, jpeg(Color.GREEN, 80, 80), "image/jpeg");
         JsonObject own = store.login(new JsonParser().parse(params).getAsJsonObject());
         LoginManager.saveCurrentUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(own, User.class));
         AccessToken.setCurrentAccessToken(new AccessToken("token-a23", "fb-a23"));
@@ -66,6 +70,7 @@ public class PerfilFragmentTest {
         assertEquals("0", text(perfil, R.id.txtPerfilCarnacrushQty));
         assertEquals(View.VISIBLE, perfil.findViewById(R.id.layPerfilCarnacrushActive).getVisibility());
         assertEquals(View.GONE, perfil.findViewById(R.id.layPerfilNotLogged).getVisibility());
+        waitForPicture(perfil.findViewById(R.id.imagePerfil), Color.GREEN, 80, 80);
 
         activity.findViewById(R.id.imageToolbarEdit).performClick();
         assertEquals(RegisterActivity.class.getName(), next(activity).getComponent().getClassName());
