@@ -62,6 +62,7 @@ import daniel.rocha.carnaval2015.utils.ViewHelper;
 import daniel.rocha.carnaval2015.utils.logger.Logger;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -697,9 +698,9 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
 
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                try {
+                try (InputStream cropped = getContentResolver().openInputStream(resultUri)) {
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(cropped);
 
                     String fileUrl = ImageHelper.saveImage(this, bitmap, selectedCarnaCrushImagePosition);
                     File imgFile = new File(fileUrl);

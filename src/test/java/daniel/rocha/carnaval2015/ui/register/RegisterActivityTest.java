@@ -40,16 +40,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.login.LoginManager;
@@ -155,12 +152,8 @@ public class RegisterActivityTest {
 
     /** Picks a picture of one colour in the gallery that the tap opened and crops it. */
     private static void pickAndCrop(Activity activity, int colour, int width, int height) throws Exception {
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new java.awt.Color(colour));
-        graphics.fillRect(0, 0, width, height);
-        ImageIO.write(image, "png", picked);
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg(colour, width, height));
 
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
