@@ -28,6 +28,7 @@ public class SplashActivity extends AppCompatActivity {
      * Static, so it outlives this instance and stays set for the life of the process.
      */
     private static boolean activityStarted;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         final SplashActivity thisAct = this;
         // After about 1000 ms, the login tag is updated and the next screen chosen. The tour comes
         // first, then registration for logged users without valid data, then the default activity.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             boolean userLthat = daniel.rocha.carnaval2015.login.LoginManager.isLoggedIn(thisAct);
 
             if(userLthat){
@@ -72,5 +73,12 @@ public class SplashActivity extends AppCompatActivity {
             // Finished so Back does not return to the splash.
             thisAct.finish();
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left or destroyed within the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
