@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import daniel.rocha.carnaval2015.R;
@@ -45,5 +47,15 @@ public class TourActivityTest {
         assertTrue(new AppPreferences(tour).isTourPlayed());
         assertEquals(CitySelectorActivity.class.getName(),
                 shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedTourKeepsEachPagesText() {
+        ActivityController<TourActivity> controller = Robolectric.buildActivity(TourActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TourActivity tour = controller.get();
+        View second = tour.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
+        assertEquals("Sua agenda dos\nblocos de rua", ((TextView) second.findViewById(R.id.textTourTitle)).getText().toString());
     }
 }

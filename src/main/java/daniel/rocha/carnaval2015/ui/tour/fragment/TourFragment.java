@@ -20,8 +20,8 @@ import daniel.rocha.carnaval2015.ui.tour.TourActivity;
 public class TourFragment extends Fragment {
 
     /**
-     * These fields are set in newInstance, not in arguments, so a fragment the system recreates
-     * has position 0 and a null activity.
+     * The position is also kept in the arguments, so a fragment the system recreates reads it back;
+     * the other fields are set in newInstance only, so such a fragment has a null activity.
      */
     private Context context;
     private int position;
@@ -37,13 +37,14 @@ public class TourFragment extends Fragment {
         textTourMessage = (TextView) view.findViewById(R.id.textTourMessage);
         // Platform line separator, "\n" on Android.
         String lineSeparator = System.getProperty("line.separator");
+        position = getArguments().getInt("position");
 
         // A position outside 0..2 leaves the layout's default text.
         switch (position) {
             case 0:
-                // Html.fromHtml drops plain newlines, so this title shows on one line, unlike the
-                // others.
-                textTourTitle.setText(android.text.Html.fromHtml("Saiba como se" + lineSeparator + "divertir no" + lineSeparator + "carnaval"));
+                // Html.fromHtml drops plain newlines, so this title breaks its lines with <br>, as
+                // the others do with the separator.
+                textTourTitle.setText(android.text.Html.fromHtml("Saiba como se<br>divertir no<br>carnaval"));
                 textTourMessage.setText("Criamos filtros detalhados" + lineSeparator + "para facilitar sua busca por todos"+ lineSeparator + "os blocos do Rio de Janeiro e São Paulo.");
                 break;
             case 1:
@@ -70,6 +71,9 @@ public class TourFragment extends Fragment {
         // O contexto deverá ser a TourActivity
         tourFragment.tourActivity = (TourActivity) context;
         tourFragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        tourFragment.setArguments(arguments);
         return  tourFragment;
     }
 
