@@ -69,6 +69,9 @@ public class TourActivity extends BaseActivity {
     private LoginListener loginListener = new LoginListener() {
         @Override
         public void onSuccess() {
+            if (loginDialog != null) {
+                loginDialog.dismiss();
+            }
             LoginManager.goToCompleteLogin(TourActivity.this);
             finish();
         }
