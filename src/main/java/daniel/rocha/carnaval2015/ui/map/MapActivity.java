@@ -172,6 +172,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         // Desativa o radioGroup enquanto o mapa nao e carregado
         radioGroup.setEnabled(false);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(false);
+        }
     }
 
     /**
@@ -212,6 +215,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
         // Mapa pronto, ativa o radioGroup
         radioGroup.setEnabled(true);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(true);
+        }
 
         if (this.googleMap == null) {
 

@@ -1,6 +1,7 @@
 package daniel.rocha.carnaval2015.ui.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import daniel.rocha.carnaval2015.R;
@@ -62,7 +64,11 @@ public class MapActivityTest {
     }
 
     private void openTheMapFromHome() throws Exception {
+        map = Robolectric.buildActivity(MapActivity.class, mapFromHome()).setup().visible().get();
+        settle();
+    }
 
+    private static Intent mapFromHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -72,8 +78,7 @@ public class MapActivityTest {
             opened = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(MapActivity.class.getName(), opened.getComponent().getClassName());
-        map = Robolectric.buildActivity(MapActivity.class, opened).setup().visible().get();
-        settle();
+        return opened;
     }
 
     @After
@@ -119,6 +124,23 @@ public class MapActivityTest {
         settle();
         assertEquals(4, map.hashMapMarker.size());
         assertEquals(Collections.singletonList("2 Blocos"), titles(map.hashMapGroupMarker.keySet()));
+    }
+
+    @Test
+    public void aFilterTappedBeforeTheMapIsReadyWaitsForIt() throws Exception {
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, mapFromHome())
+                .create().start().postCreate(null).visible();
+        RadioButton all = controller.get().findViewById(R.id.mapCheckAll);
+        tap(all, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(all.isChecked());
+
+        map = controller.resume().get();
+        settle();
+        tap(all, 1, 1);
+        settle();
+        assertTrue(all.isChecked());
+        assertEquals(4, map.hashMapMarker.size());
     }
 
     private void moveEvent(int id, double lat, double lng) {
