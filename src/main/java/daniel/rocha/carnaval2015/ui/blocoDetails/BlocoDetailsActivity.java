@@ -83,6 +83,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
     public static final String BLOCO_ID_KEY = "BLOCO_ID_KEY";
     public static final String JSON_OBJ = "JSON_OBJ";
     public static final String IS_FROM_SERVER_PUSH = "IS_FROM_SERVER_PUSH";
+    private static final String IS_FROM_PUSH_KEY = "IS_FROM_PUSH_KEY";
     private final int ZOOM = 15;
     private int blocoId;
     private Bloco bloco;
@@ -220,7 +221,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
             blocoId = bloco.getBlocoModel().getId();
         } else if (savedInstanceState != null) {
             blocoId = savedInstanceState.getInt(BLOCO_ID_KEY);
-            isFromPush = true;
+            isFromPush = savedInstanceState.getBoolean(IS_FROM_PUSH_KEY);
         } else {
             // Default of -1 marks a missing id; getBlocoFromServer checks for it and closes the
             // screen with a toast instead of requesting a bloco.
@@ -254,8 +255,10 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the id is saved; the full Bloco is rebuilt from the server after recreation.
+        // Only the id and the push flag are saved; the full Bloco is rebuilt from the server after
+        // recreation.
         outState.putInt(BlocoDetailsActivity.BLOCO_ID_KEY, blocoId);
+        outState.putBoolean(IS_FROM_PUSH_KEY, isFromPush);
 
     }
 
@@ -870,7 +873,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
         if (myRate == null) {
             smileRating.setVisibility(View.GONE);
             progressRate.setVisibility(View.VISIBLE);
-            blocoDetailsPresenter.getRate(this, bloco.getBlocoModel().getId(), getRateListener);
+            getRateCall = blocoDetailsPresenter.getRate(this, bloco.getBlocoModel().getId(), getRateListener);
         } else {
             smileRating.setVisibility(View.VISIBLE);
             progressRate.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,22 @@ public class BlocoDetailsActivityTest {
         BlocoDetailsActivity unknown = Robolectric.buildActivity(BlocoDetailsActivity.class,
                 new Intent().putExtra(BlocoDetailsActivity.BLOCO_ID_KEY, 999)).setup().get();
         waitFor(unknown::isFinishing);
+    }
+
+    @Test
+    public void recreatedAfterACardBackReturnsWithTheStatus() throws Exception {
+        Bloco card = new Bloco();
+        card.setBlocoModel(new Gson().fromJson(store.bloco(null, 2), BlocoModel.class));
+        EventBus.getDefault().postSticky(card);
+        ActivityController<BlocoDetailsActivity> controller = Robolectric.buildActivity(BlocoDetailsActivity.class).setup();
+        controller.recreate();
+        BlocoDetailsActivity activity = controller.get();
+        waitFor(() -> text(activity, R.id.textViewTitle).equals("Sereias da Guanabara"));
+        EventBus.getDefault().removeStickyEvent(BlocoStatusChanged.class);
+        activity.onBackPressed();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        assertEquals(2, (int) EventBus.getDefault().removeStickyEvent(BlocoStatusChanged.class).getBloco().getBlocoModel().getId());
     }
 
     private static Object mapOf(BlocoDetailsActivity activity) {
