@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.model.City;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.citySelector.CitySelectorActivity;
+import daniel.rocha.carnaval2015.ui.citySelector.adapter.CitiesListAdapter;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 
 /** A7: the city selector lists both cities; a tap stores the city and opens the main screen. */
@@ -39,6 +45,17 @@ public class CitySelectorActivityTest {
 
         assertEquals("SP", new AppPreferences(activity).getCurrentCity().getInitials());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowThatHeldNoCityShowsTheNextCity() {
+        CitySelectorActivity activity = Robolectric.buildActivity(CitySelectorActivity.class).setup().get();
+        CitiesListAdapter adapter = new CitiesListAdapter(activity,
+                new ArrayList<>(Arrays.asList(null, City.GetAllCities(activity).get(0))), city -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.layItem).getVisibility());
     }
 
     private static RecyclerView findRecycler(View view) {

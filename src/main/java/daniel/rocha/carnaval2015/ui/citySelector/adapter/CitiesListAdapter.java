@@ -79,6 +79,7 @@ public class CitiesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
+        holder.layItem.setVisibility(View.VISIBLE);
         holder.textCityName.setText(city.getName());
         holder.layItem.setOnClickListener((view) -> {
             this.citiesListItemClick.itemClick(city);
