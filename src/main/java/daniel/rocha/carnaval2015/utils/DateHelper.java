@@ -443,6 +443,9 @@ public class DateHelper {
     // SEJA UMA DATA NO FUTURO E "Hà { dias | horas | minutos } atrás" CASO SEJA UMA DATA NO PASSADO
     public static String formatDateToHourDifference(String isoDate) {
         Date date = isoToDate(isoDate);
+        if (date == null) {
+            return "data invalida";
+        }
 
         Date today = new Date();
 
@@ -456,6 +459,9 @@ public class DateHelper {
     // FORMATA UMA DATA ISO8601 PARA {Hoje | Ontem | Amanhã | 07/01 } às 12:30
     public static String isoToFormatedStringDateAndHour(String isoDate) {
         Date date = isoToDate(isoDate);
+        if (date == null) {
+            return "data invalida";
+        }
 
         String result = "";
 
@@ -481,7 +487,7 @@ public class DateHelper {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        result+=cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE);
+        result+=cal.get(Calendar.HOUR_OF_DAY)+":"+String.format(Locale.US, "%02d", cal.get(Calendar.MINUTE));
 
         return result;
     }

@@ -26,8 +26,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.api.model.MatchesResponse;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import daniel.rocha.carnaval2015.ui.matchDetails.MatchDetailsActivity;
+import daniel.rocha.carnaval2015.utils.DateHelper;
 import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
@@ -174,5 +178,18 @@ public class ChatActivityTest {
         activity.findViewById(R.id.imageSendMessage).performClick();
         waitFor(() -> bubbles(activity).size() == 6);
         assertEquals(6, store.messages().stream().filter(m -> m.senderId == me.id).count());
+    }
+
+    /** Dates as messages and comments show them: an ISO time without milliseconds, and a minute below ten. */
+    @Test
+    public void isoDatesWithoutMillisecondsAndMinutesBelowTen() {
+        assertEquals("data invalida", DateHelper.formatDateToHourDifference("2015-02-14T12:00:00Z"));
+        assertEquals("data invalida", DateHelper.isoToFormatedStringDateAndHour("2015-02-14T12:00:00Z"));
+        Calendar fivePastNoon = Calendar.getInstance();
+        fivePastNoon.set(Calendar.HOUR_OF_DAY, 12);
+        fivePastNoon.set(Calendar.MINUTE, 5);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals("Hoje às 12:05", DateHelper.isoToFormatedStringDateAndHour(iso.format(fivePastNoon.getTime())));
     }
 }
