@@ -180,6 +180,7 @@ public class Filter {
 			dataInicial.setHours(0);
 			dataInicial.setMinutes(0);
 			dataInicial.setSeconds(0);
+			dataInicial.setTime(dataInicial.getTime() / 1000 * 1000);
 
 			dataFinal.setHours(0);
 			dataFinal.setMinutes(0);

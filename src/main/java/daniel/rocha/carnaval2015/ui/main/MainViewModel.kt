@@ -188,6 +188,7 @@ class MainViewModel : ViewModel() {
                 // dropping zones already appended.
                 if (fbeAux == FilterBairroEnum.ESPECIFICO) {
                     // caso tenha all
+                    bairros.setLength("Em ".length)
                     bairros.append("Todos os Bairros")
                     break
                 }
@@ -361,6 +362,9 @@ class MainViewModel : ViewModel() {
                         if (blocoList != null) {
                             if (blocoList.size > 0) {
 
+                                // Each answer fills a list of its own, so two loads in flight
+                                // don't both append to the same one.
+                                blocos = ArrayList()
                                 blocoList.forEach { blocoModel ->
                                     val aBloco = Bloco()
                                     blocoModel.name =
@@ -501,12 +505,14 @@ class MainViewModel : ViewModel() {
                 FilterOrderEnum.DATA -> java.util.Collections.sort(blocosFiltrados,
                     Comparator<Bloco> { o1, o2 ->
                         try {
-                            val d1 = DateHelper.stringToDate(o1.blocoModel.initialDate)!!
-                            val d2 = DateHelper.stringToDate(o2.blocoModel.initialDate)!!
+                            val d1 = o1.blocoModel.initialDate?.let { DateHelper.stringToDate(it) }
+                            val d2 = o2.blocoModel.initialDate?.let { DateHelper.stringToDate(it) }
+                            // A bloco whose date is missing or fails to parse sorts after the dated
+                            // ones; two such blocos are equal.
+                            if (d1 == null || d2 == null)
+                                return@Comparator (d1 == null).compareTo(d2 == null)
                             return@Comparator d1.compareTo(d2)
                         } catch (e: Exception) {
-                            // If either date fails to parse or is null, the result is -1, so that
-                            // pair keeps the first bloco ahead.
                             return@Comparator -1
                         }
                     })
@@ -514,30 +520,30 @@ class MainViewModel : ViewModel() {
 
                 FilterOrderEnum.DISTANCIA -> java.util.Collections.sort(blocosFiltrados,
                     Comparator<Bloco> { o1, o2 ->
-                        var distO1 = -1
+                        var distO1 = -1.0
                         if (!o1.blocoModel.distance.isNullOrEmpty()) {
                             val s = o1.blocoModel.distance
-                            val w = Regex("[^0-9]")
-                            // Every non-digit is removed before parsing. For example, "1.5 km"
-                            // becomes "15" and "2,3km" becomes "23", so decimal separators are
-                            // dropped rather than read.
-                            distO1 = w.replace(s!!, "").toDouble().toInt()
+                            val w = Regex("[^0-9.,]")
+                            // Every other character is removed and a comma read as the decimal
+                            // point. For example, "1.5 km" becomes 1.5 and "2,3km" becomes 2.3; a
+                            // distance without digits counts as missing.
+                            distO1 = w.replace(s!!, "").replace(',', '.').toDoubleOrNull() ?: -1.0
                         }
-                        var distO2 = -1
+                        var distO2 = -1.0
                         if (!o2.blocoModel.distance.isNullOrEmpty()) {
                             val s = o2.blocoModel.distance
-                            val w = Regex("[^0-9]")
-                            distO2 = w.replace(s!!, "").toDouble().toInt()
+                            val w = Regex("[^0-9.,]")
+                            distO2 = w.replace(s!!, "").replace(',', '.').toDoubleOrNull() ?: -1.0
                         }
                         // Blocos with no distance sort after those that have one. If both are
-                        // missing, -1 is returned.
-                        if (distO2 == -1) {
-                            return@Comparator -1
+                        // missing, they are equal.
+                        if (distO2 == -1.0) {
+                            return@Comparator if (distO1 == -1.0) 0 else -1
                         }
-                        if (distO1 == -1) {
+                        if (distO1 == -1.0) {
                             return@Comparator 1
                         }
-                        return@Comparator distO1 - distO2
+                        return@Comparator distO1.compareTo(distO2)
                     })
 
 

@@ -23,15 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.model.Bloco;
+import daniel.rocha.carnaval2015.model.BlocoModel;
+import daniel.rocha.carnaval2015.model.Filter;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
+import daniel.rocha.carnaval2015.ui.filter.model.FilterDataEnum;
+import daniel.rocha.carnaval2015.ui.filter.model.FilterOrderEnum;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
+import daniel.rocha.carnaval2015.ui.main.MainViewModel;
 import daniel.rocha.carnaval2015.ui.main.home.adapter.BlocosListAdapter;
 
 /** A10: the filter screen opens from the list's header; the chosen dates, places and order come back to the list. */
@@ -146,5 +154,34 @@ public class FilterActivityTest {
             assertTrue(bloco.getBlocoModel().getConfirmedQty() <= previous);
             previous = bloco.getBlocoModel().getConfirmedQty();
         }
+    }
+
+    private static Bloco bloco(String json) {
+        Bloco bloco = new Bloco();
+        bloco.setBlocoModel(new Gson().fromJson(json, BlocoModel.class));
+        return bloco;
+    }
+
+    /** A period that starts at the current time keeps that day's blocos; distances are read with their decimals, none last. */
+    @Test
+    public void periodFromNowKeepsTodayAndDistancesSortWithDecimals() {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.MILLISECOND, 250);
+        Date end = new Date(now.getTimeInMillis() + 86400000L);
+        ArrayList<Bloco> today = new ArrayList<>(List.of(bloco("{id:1,initialDate:'" + new SimpleDateFormat("dd/MM/yyyy").format(now.getTime()) + "'}")));
+        assertEquals(1, Filter.filterByDate(RuntimeEnvironment.getApplication(), today, now.getTime(), end).size());
+
+        MainViewModel model = new MainViewModel();
+        for (String json : new String[]{"{id:1,distance:'10 km'}", "{id:2}", "{id:3,distance:'2,5 km'}",
+                "{id:4,distance:'sem sinal'}", "{id:5,distance:'1.5 km'}", "{id:6}"})
+            model.getCurrentBlocos().add(bloco(json));
+        Filter filter = new Filter(RuntimeEnvironment.getApplication());
+        filter.setDataEnum(FilterDataEnum.TODOS);
+        filter.setOrderEnum(FilterOrderEnum.DISTANCIA);
+        model.filterBlocos(RuntimeEnvironment.getApplication(), filter);
+        List<Integer> ids = new ArrayList<>();
+        for (Bloco bloco : model.getFilteredBlocos().getValue().getFilteredBlocos())
+            ids.add(bloco.getBlocoModel().getId());
+        assertEquals(List.of(5, 3, 1, 2, 4, 6), ids);
     }
 }
