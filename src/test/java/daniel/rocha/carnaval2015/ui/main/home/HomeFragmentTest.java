@@ -1,6 +1,7 @@
 package daniel.rocha.carnaval2015.ui.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +25,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.banner.BannerManager;
 import daniel.rocha.carnaval2015.model.Bloco;
 import daniel.rocha.carnaval2015.model.City;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import daniel.rocha.carnaval2015.ui.main.home.adapter.BlocosListAdapter;
+import daniel.rocha.carnaval2015.ui.main.home.model.BlocosListItem;
+import daniel.rocha.carnaval2015.ui.main.home.model.BlocosListRowModel;
 import replacement.ReplacementServer;
 
 /** A8: the home tab lists the city's blocos from the backend, with the header and ad rows; a failed load offers a retry. */
@@ -126,5 +132,36 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, rows(activity).size());
         assertEquals("header", rows(activity).get(0));
+    }
+
+    /** Rows bound into recycled holders: a loaded ad moves to its new holder, a bloco after a row without one shows; a list without header takes updates. */
+    @Test
+    public void recycledHoldersShowTheirNewRows() throws Exception {
+        MainActivity activity = start(1);
+        RecyclerView list = list(activity);
+        BlocosListAdapter adapter = (BlocosListAdapter) list.getAdapter();
+        int adRow = rows(activity).indexOf("ad");
+        BlocosListRowModel ad = adapter.getListBlocos().get(adRow - 1);
+        ad.setLoading(true);
+        ad.setPublisherAdView(new PublisherAdView(activity));
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(list, adapter.getItemViewType(adRow));
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(list, adapter.getItemViewType(adRow));
+        adapter.onBindViewHolder(first, adRow);
+        adapter.onBindViewHolder(second, adRow);
+        assertSame(second.itemView.findViewById(R.id.layNative), ad.getPublisherAdView().getParent());
+
+        Bloco shown = adapter.getCurrentBlocosModels().get(0);
+        ArrayList<Bloco> blocos = new ArrayList<>(List.of(new Bloco(), shown));
+        BlocosListItem item = new BlocosListItem();
+        item.setHeaderBlocos(null);
+        item.setListBlocos(BannerManager.orderBlocosListWithGoogleAds(activity, blocos));
+        BlocosListAdapter plain = new BlocosListAdapter(activity, item, null, null, null, null, false);
+        RecyclerView.ViewHolder holder = plain.onCreateViewHolder(list, plain.getItemViewType(0));
+        plain.onBindViewHolder(holder, 0);
+        plain.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layItem).getVisibility());
+        plain.setBlocosList(BannerManager.orderBlocosListWithGoogleAds(activity, new ArrayList<>(List.of(shown))));
+        plain.updateBloco(shown);
+        assertSame(shown, plain.getCurrentBlocosModels().get(0));
     }
 }

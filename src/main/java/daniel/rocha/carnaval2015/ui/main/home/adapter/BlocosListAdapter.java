@@ -195,6 +195,7 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void initAnnouncementView(GoogleAdsItemViewHolder viewHolder, final BlocosListRowModel blocoListRowModel) {
+        viewHolder.layNative.setTag(blocoListRowModel);
         // The loading flag stays true once an ad has loaded, so a rebind reuses the stored
         // PublisherAdView instead of requesting a new ad; only a failed load clears it, which
         // allows a retry.
@@ -236,9 +237,13 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     blocoListRowModel.setPublisherAdView(adView);
-                    viewHolder.layNative.removeAllViews();
-                    viewHolder.layNative.addView(adView);
-                    viewHolder.layNative.setVisibility(View.VISIBLE);
+                    // A holder recycled for another ad row meanwhile gets this ad when the row is
+                    // bound again, not now.
+                    if (viewHolder.layNative.getTag() == blocoListRowModel) {
+                        viewHolder.layNative.removeAllViews();
+                        viewHolder.layNative.addView(adView);
+                        viewHolder.layNative.setVisibility(View.VISIBLE);
+                    }
                     blocoListRowModel.setLoading(true);
                 }
 
@@ -275,8 +280,8 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     viewHolder.layNative.removeAllViews();
                 // An ad view can only have one parent, so it is detached before being added to
                 // this holder's container.
-                if(viewHolder.layNative.getParent() != null) {
-                    ((ViewGroup)viewHolder.layNative.getParent()).removeView(publisherAdView);
+                if(publisherAdView.getParent() != null) {
+                    ((ViewGroup)publisherAdView.getParent()).removeView(publisherAdView);
                 }
                 viewHolder.layNative.addView(publisherAdView);
                 viewHolder.layNative.setVisibility(View.VISIBLE);
@@ -297,6 +302,7 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.layItem.setOnClickListener(null);
             return;
         }
+        viewHolder.layItem.setVisibility(View.VISIBLE);
 
         if (isOfficial){
             Date mDate = bloco.getInitialDateFormated();
@@ -561,7 +567,7 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * blocoModel must not be null here, because getStringId is called on it without a check.
      */
     public int getBlocoHeaderPosition(Bloco blocoModel) {
-        for (int i = 0; i < headerBlocos.size(); i++) {
+        for (int i = 0; headerBlocos != null && i < headerBlocos.size(); i++) {
             if (headerBlocos.get(i).getBloco() != null) {
                 Bloco bloco = headerBlocos.get(i).getBloco();
                 if (blocoModel.getStringId().equals(bloco.getStringId())) {
