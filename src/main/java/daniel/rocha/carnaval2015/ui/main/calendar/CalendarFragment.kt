@@ -408,7 +408,7 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
 
 
     private fun initObservers(){
-        val owner: LifecycleOwner = this
+        val owner: LifecycleOwner = viewLifecycleOwner
         model.getLoginListener().observe(owner, Observer { listener ->
             if(!listener!!.isLogged)
                 showNotLogged()
@@ -442,8 +442,8 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
                     if(it.apiError==null) {
                         blocosListModel = it.data!!
                         val confirmedBlocos = blocosListModel!!.blocos.filter { it.blocoModel.isConfirmed }
+                        confirmedBlocosList = ArrayList(confirmedBlocos)
                         if(confirmedBlocos.isNotEmpty()) {
-                            confirmedBlocosList = ArrayList(confirmedBlocos)
                             populateBlocosList()
                         }
                         else
@@ -484,8 +484,9 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
                     } else {
                         // A newly confirmed bloco is added only if it is absent, which prevents
                         // duplicates when the same event arrives twice; the list is then rebuilt
-                        // under the current filter.
-                        if (index == -1) {
+                        // under the current filter. Before a load has delivered the list it waits
+                        // for that load, which brings the bloco from the server.
+                        if (index == -1 && blocosListModel != null) {
                             confirmedBlocosList.add(bloco)
                             showCalendar()
                             populateBlocosList()

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -18,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,9 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import daniel.rocha.carnaval2015.R;
+import daniel.rocha.carnaval2015.listener.BlocoStatusChanged;
+import daniel.rocha.carnaval2015.model.Bloco;
+import daniel.rocha.carnaval2015.model.BlocoModel;
 import daniel.rocha.carnaval2015.model.User;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
+import daniel.rocha.carnaval2015.ui.main.MainViewModel;
 import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
@@ -109,6 +119,49 @@ public class CalendarFragmentTest {
         assertTrue(text, text.startsWith("Confira a minha agenda de Amanhã no "));
         assertTrue(text, text.contains("1) ") && text.contains("Cordão Do Bonde Alegre"));
         assertTrue(text, !text.contains("2) ") && !text.contains("Batuque Do Largo"));
+    }
+
+    /** The agenda's view made again (fragment detached and attached) lists the same blocos, observed once. */
+    @Test
+    public void recreatedViewObservesOnce() throws Exception {
+        MainViewModel model = ViewModelProviders.of(activity).get(MainViewModel.class);
+        int observers = observers(model.getBlocoStatusChanged());
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment agenda = fragments.findFragmentByTag("Agenda");
+        fragments.beginTransaction().detach(agenda).commitNow();
+        fragments.beginTransaction().attach(agenda).commitNow();
+        list = agenda.getView().findViewById(R.id.recyclerViewCalendar);
+        assertEquals(Arrays.asList("Cordão Do Bonde Alegre", "Batuque Do Largo", "Banda Alegria Da Tijuca"), shownNames());
+        assertEquals(observers, observers(model.getBlocoStatusChanged()));
+    }
+
+    /** The agenda could not load; a bloco confirmed on its details screen then leaves the error and its retry in place. */
+    @Test
+    public void blocoConfirmedAfterAFailedLoadKeepsTheError() throws Exception {
+        ReplacementServer.stop();
+        MainActivity failed;
+        try {
+            failed = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            View agenda = failed.getSupportFragmentManager().findFragmentByTag("Agenda").getView();
+            for (int i = 0; i < 200 && agenda.findViewById(R.id.layError).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ReplacementServer.start();
+        }
+        Bloco confirmed = new Bloco();
+        confirmed.setBlocoModel(new Gson().fromJson(BackendServer.store().bloco(null, 2), BlocoModel.class));
+        confirmed.getBlocoModel().setConfirmed(true);
+        ViewModelProviders.of(failed).get(MainViewModel.class).setBlocoStatusChanged(new BlocoStatusChanged(confirmed));
+        View agenda = failed.getSupportFragmentManager().findFragmentByTag("Agenda").getView();
+        assertEquals(View.VISIBLE, agenda.findViewById(R.id.layError).getVisibility());
+    }
+
+    private static int observers(LiveData<?> data) throws ReflectiveOperationException {
+        Field field = LiveData.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) field.get(data)).size();
     }
 
     private List<String> shownNames() {
