@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick, Fi
 private fun initObservers() {
 
     //find blocos
-    model.getFindBlocosState().observe(this, Observer { state ->
+    model.getFindBlocosState().observe(viewLifecycleOwner, Observer { state ->
         state?.let {
             when (state) {
                 RemoteCallState.LOADING -> showProgress()
@@ -135,7 +135,7 @@ private fun initObservers() {
 
     // Each emission builds a new adapter with the header enabled, replacing any filtered state the
     // old adapter held.
-    model.loadBlocosFromServer(activity!!.applicationContext).observe(this, Observer<DataWrapper<BlocosListModel>> { dataWrapper ->
+    model.loadBlocosFromServer(activity!!.applicationContext).observe(viewLifecycleOwner, Observer<DataWrapper<BlocosListModel>> { dataWrapper ->
         dataWrapper?.let {
             if (it.apiError != null) {
                 // Falls back to a fixed message when the error carries none.
@@ -152,7 +152,7 @@ private fun initObservers() {
     })
 
     //filterd blocos
-    model.getFilteredBlocos().observe(this, Observer { filteredModel ->
+    model.getFilteredBlocos().observe(viewLifecycleOwner, Observer { filteredModel ->
         Logger.logInfo(TAG, "FilteredBlocosObserver changed")
         filteredModel?.let {
             if (blocosListAdapter != null)
@@ -180,12 +180,12 @@ private fun initObservers() {
 
     // Only the matching bloco is updated in place; it is force-unwrapped, so a null emission
     // throws.
-    model.getBlocoStatusChanged().observe(this, Observer<BlocoStatusChanged> {
+    model.getBlocoStatusChanged().observe(viewLifecycleOwner, Observer<BlocoStatusChanged> {
         blocosListAdapter?.updateBloco(it!!.bloco)
     })
 
     // Any login change forces a fresh load from the server.
-    model.getLoginListener().observe(this, Observer<LoggedListener> {
+    model.getLoginListener().observe(viewLifecycleOwner, Observer<LoggedListener> {
         model.loadBlocosFromServer(activity!!, true)
     })
 }
