@@ -48,8 +48,8 @@ public class BlocoRequestsManager {
         // Everything below reads this same model, so the callback sees the toggled state, not a
         // fresh copy.
         final BlocoModel blocoModel = bloco.getBlocoModel();
-        // The local state is flipped before any check or request, so the model shows the new state
-        // even if the user is missing; a failed call undoes it (undoToggle).
+        // The local state is flipped before any check or request; a missing user or a failed call
+        // undoes it (undoToggle).
         blocoModel.setConfirmed(!blocoModel.isConfirmed());
 
         String label = AnalyticsManager.INSTANCE.formatAnalyticsLabel(context, bloco.getStringId());
@@ -100,6 +100,7 @@ public class BlocoRequestsManager {
 
         if(user == null){
             Logger.logError(TAG, "Usuário deve estar logado para confirmar presença");
+            undoToggle(context, blocoModel);
             if(confirmPresenceListener != null){
                 confirmPresenceListener.onConfirmPresenceError(bloco, "Usuário deve estar logado para confirmar presença");
             }

@@ -187,6 +187,20 @@ public class BlocoDetailsActivityTest {
 
     @Test
     public void presenceRefusedByTheServerIsUndone() throws Exception {
+        // Logged out, on a bloco still shown as confirmed: the tap is undone at once.
+        Bloco kept = new Bloco();
+        kept.setBlocoModel(new Gson().fromJson(store.bloco(null, 3), BlocoModel.class));
+        kept.getBlocoModel().setConfirmed(true);
+        int keptQty = kept.getBlocoModel().getConfirmedQty() + 1; // counting this user
+        kept.getBlocoModel().setConfirmedQty(keptQty);
+        EventBus.getDefault().postSticky(kept);
+        BlocoDetailsActivity loggedOut = Robolectric.buildActivity(BlocoDetailsActivity.class).setup().get();
+        tap(loggedOut, R.id.btBlocoPresence);
+        waitFor(loggedOut::isFinishing);
+        assertEquals("Usuário deve estar logado para confirmar presença", ShadowToast.getTextOfLatestToast());
+        assertTrue(kept.getBlocoModel().isConfirmed());
+        assertEquals(keptQty, (int) kept.getBlocoModel().getConfirmedQty());
+
         JsonObject own = store.login(new JsonParser().parse("{user:{facebookId:'fb-details-refused'}}").getAsJsonObject());
         own.addProperty("authToken", "expired");
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
