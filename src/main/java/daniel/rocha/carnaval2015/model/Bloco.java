@@ -69,7 +69,7 @@ public class Bloco implements Comparable<Bloco> {
     }
 
     public String getFormatedAddressWithoutComplement() {
-        return blocoModel.getStreet() + ", " + blocoModel.getNumber();
+        return blocoModel.getStreet() + (blocoModel.getNumber() != -1 ? ", " + blocoModel.getNumber() : "");
     }
 
     public String getFormatedAddress() {
@@ -185,8 +185,8 @@ public class Bloco implements Comparable<Bloco> {
     }
 
     /**
-     * Orders by start date and hour; a null calendar on either side returns 1, so two nulls both
-     * report "greater" and the ordering is not symmetric.
+     * Orders by start date and hour; a bloco whose date or hour can't be read comes after the
+     * others, and two such blocos are equal.
      */
     @Override
     public int compareTo(@NonNull Bloco bloco) {
@@ -194,11 +194,11 @@ public class Bloco implements Comparable<Bloco> {
         Calendar calendarOther = bloco.getInitialDateFormatedWithHour();
 
         if (calendarThis == null) {
-            return 1;
+            return calendarOther == null ? 0 : 1;
         }
 
         if (calendarOther == null) {
-            return 1;
+            return -1;
         }
         
         return calendarThis.compareTo(calendarOther);
