@@ -280,7 +280,7 @@ public final class MDMConfig implements Serializable {
             // The request code is the trigger time truncated to int. Each distinct trigger time
             // therefore tends to make a separate PendingIntent, not one replaced entry, and
             // truncation can make two times collide.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) calendar.getTimeInMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) calendar.getTimeInMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

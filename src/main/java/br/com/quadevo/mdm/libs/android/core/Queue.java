@@ -110,7 +110,7 @@ public final class Queue {
         if (alarmManager == null)
             return;
         Intent intent = new Intent(context, QueueReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long at = System.currentTimeMillis() + MDMConfig.getMinutesBeforeRetryQueue(context) * 60000L;
         alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent);
     }

@@ -452,7 +452,7 @@ public class MDMCarouselNotification {
         intent.putExtras(bundle);
 
         // create a pending intent which will be attached to the element and will trigger the receiver upon click
-        return PendingIntent.getBroadcast(mContext, whichEvent, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(mContext, whichEvent, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -419,7 +419,7 @@ public final class MDMNotification {
                                 // The request code is the truncated current time in milliseconds.
                                 // This keeps pending intents distinct, so FLAG_UPDATE_CURRENT does
                                 // not overwrite the extras of an earlier notification.
-                                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                 notificationBuilder.setContentIntent(pendingIntent);
 
                                 final NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

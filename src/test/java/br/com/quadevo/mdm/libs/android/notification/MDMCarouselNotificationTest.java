@@ -51,6 +51,8 @@ public class MDMCarouselNotificationTest {
     private View carousel() throws Exception {
         Notification notification = Pushes.await(() -> shadowOf(manager).getAllNotifications().isEmpty() ? null : shadowOf(manager).getAllNotifications().get(0));
         assertEquals(R.layout.carousel_notification_item, notification.bigContentView.getLayoutId());
+        // Apps targeting Android 12 or later must say whether a pending intent is mutable.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         return notification.bigContentView.apply(context, new FrameLayout(context));
     }
 
