@@ -99,8 +99,7 @@ public final class MDMCore {
                     }
 
                     // Listeners that arrive while others run are notified too; the list is swapped
-                    // for a fresh one only when no caller is left. Note that on an exception,
-                    // processing stays true and later starts return early.
+                    // for a fresh one only when no caller is left, or when the run fails (below).
                     for (int i = 0; ; i++) {
                         OnStartListener next;
                         synchronized (MDMCore.class) {
@@ -116,6 +115,10 @@ public final class MDMCore {
                     }
 
                 } catch (Throwable t) {
+                    synchronized (MDMCore.class) {
+                        startListeners = new ArrayList<>();
+                        processing = false;
+                    }
                     LogHandler.logException(new Throwable("Could not ask backend permission to start service.", t), MODULE_NAME, 4);
                 }
             }

@@ -11,7 +11,10 @@ import android.content.Context;
 
 import br.com.quadevo.mdm.libs.android.SdkRun;
 import br.com.quadevo.mdm.libs.android.core.database.Database;
+import br.com.quadevo.mdm.libs.android.core.http.HttpRequest;
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
+
+import com.sun.net.httpserver.HttpsServer;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -62,6 +65,18 @@ public class MDMCoreTest {
     }
 
     @Test
+    public void aFailingListenerLeavesLaterStartsWorking() throws Exception {
+        MDMCore.start(context, () -> {
+            throw new IllegalStateException("listener failed");
+        });
+        SdkRun.awaitIdle();
+
+        CountDownLatch started = new CountDownLatch(1);
+        MDMCore.start(context, started::countDown);
+        assertTrue(started.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void unknownAppGetsNoEuidAndNoListenerRuns() throws Exception {
         MDMUser user = new MDMUser();
         user.setAppId("some.other.app");
@@ -81,6 +96,33 @@ public class MDMCoreTest {
 
     @Test
     public void anEuidTheServerRefusesLeadsToANewHandshake() throws Exception {
+        forgottenEuid();
+
+        MDMCore.start(context, null);
+        SdkRun.awaitIdle();
+
+        String euid = MDMCore.getUser(context).getEuid();
+        assertNotEquals("forgotten-euid", euid);
+        assertNotNull(vendor.startRequest(euid));
+    }
+
+    @Test
+    public void aRefusalWithoutBodyLeadsToANewHandshake() throws Exception {
+        forgottenEuid();
+        HttpsServer refusing = SdkRun.answering(401);
+        try {
+            assertNull(HttpRequest.send("{}", "https://report.sdkvendor.example:" + refusing.getAddress().getPort() + "/open", "POST", context));
+        } finally {
+            refusing.stop(0);
+        }
+
+        String euid = MDMCore.getUser(context).getEuid();
+        assertNotEquals("forgotten-euid", euid);
+        assertNotNull(vendor.startRequest(euid));
+    }
+
+    /** A started install whose euid the vendor doesn't know. */
+    private void forgottenEuid() {
         MDMUser user = new MDMUser();
         user.setAppId("daniel.rocha.carnaval2015");
         user.setEuid("forgotten-euid");
@@ -89,12 +131,5 @@ public class MDMCoreTest {
         user.setStartedSdkVersion("3.4.4");
         user.setStartedDate(new Date());
         Database.save(context, user, MDMUser.class);
-
-        MDMCore.start(context, null);
-        SdkRun.awaitIdle();
-
-        String euid = MDMCore.getUser(context).getEuid();
-        assertNotEquals("forgotten-euid", euid);
-        assertNotNull(vendor.startRequest(euid));
     }
 }

@@ -10,6 +10,7 @@ import br.com.quadevo.mdm.libs.android.core.Util;
 import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -82,10 +83,10 @@ public final class HttpRequest
                 }
                 else
                 {
-                    // getErrorStream can return null when the server sent no error body. The
-                    // reader then throws, and the attempt ends in the catch without reaching the
-                    // 401/403 handling.
-                    rd = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), "UTF-8"));
+                    // getErrorStream returns null when the server sent no error body; that is
+                    // read as an empty body, so the 401/403 handling below still runs.
+                    InputStream errorStream = urlConnection.getErrorStream();
+                    rd = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]), "UTF-8"));
                 }
 
                 StringBuilder sb = new StringBuilder();
@@ -150,6 +151,11 @@ public final class HttpRequest
                 // This counts every attempt, including ones that ended in an exception, so the
                 // loop always ends.
                 numberOfAttempts++;
+
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
         }
 
