@@ -31,15 +31,14 @@ public class MDMDeviceBehavior {
 
     public static final String MODULE_NAME = "mdm-devicebehavior";
     /**
-     * Guards against overlapping start runs; it is a plain static field read and written from
-     * separate threads, so it is not an atomic lock.
+     * Guards against overlapping start runs; it is checked and set together with the listener
+     * queue under the class lock.
      */
     private static Boolean processing = false;
     private static Boolean verifyingUpdate = false;
     /**
      * Listeners queue here while a start run is in progress; a later caller that finds processing
-     * set only adds its listener, and that listener fires only if added before the running thread
-     * walks the list.
+     * set only adds its listener, and the running thread calls it too before the list is swapped.
      */
     private static List<OnStartListener> startListeners = new CopyOnWriteArrayList<>();
 
@@ -74,11 +73,13 @@ public class MDMDeviceBehavior {
             @Override
             public void run() {
                 try {
-                    startListeners.add(listener);
-                    if (processing) {
-                        return;
+                    synchronized (MDMDeviceBehavior.class) {
+                        startListeners.add(listener);
+                        if (processing) {
+                            return;
+                        }
+                        processing = true;
                     }
-                    processing = true;
                     MDMDevice info = getPersistedInfo(context);
                     if (info == null) {
                         info = new MDMDevice();
@@ -109,17 +110,27 @@ public class MDMDeviceBehavior {
                     }
                     setPersistedInfo(info, context);
 
-                    for (OnStartListener l : startListeners) {
+                    // A fresh list replaces the queue, once no listener is left to call, so each
+                    // listener fires once per finished run; on an exception the queue is kept and
+                    // fires on the next successful run.
+                    for (int i = 0; ; i++) {
+                        OnStartListener l;
+                        synchronized (MDMDeviceBehavior.class) {
+                            if (i == startListeners.size()) {
+                                startListeners = new ArrayList<>();
+                                processing = false;
+                                break;
+                            }
+                            l = startListeners.get(i);
+                        }
                         if (l != null) {
                             l.onStart();
                         }
                     }
-                    // A fresh list replaces the queue, so each listener fires once per finished
-                    // run; on an exception the queue is kept and fires on the next successful run.
-                    startListeners = new ArrayList<>();
-                    processing = false;
                 } catch (Throwable e) {
-                    processing = false;
+                    synchronized (MDMDeviceBehavior.class) {
+                        processing = false;
+                    }
                     LogHandler.logException(new Throwable("Could not start MDMDeviceBehavior.", e), MODULE_NAME, 4);
                 }
             }

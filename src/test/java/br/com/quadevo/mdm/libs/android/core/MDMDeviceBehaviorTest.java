@@ -1,6 +1,7 @@
 package br.com.quadevo.mdm.libs.android.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -10,6 +11,8 @@ import br.com.quadevo.mdm.libs.android.SdkRun;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,5 +71,19 @@ public class MDMDeviceBehaviorTest {
         assertEquals(2, profiles.size());
         assertEquals("pt_BR", new JSONObject(profiles.get(1).body).getString("locale"));
         assertEquals(1, vendor.received(euid, "device/init").size());
+    }
+
+    @Test
+    public void aStartArrivingWhileTheListenersRunIsCalledBackToo() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        MDMDeviceBehavior.start(context, () -> {
+            MDMDeviceBehavior.start(context, second::countDown);
+            try {
+                Thread.sleep(1000); // the second start queues its listener meanwhile
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(second.await(20, TimeUnit.SECONDS));
     }
 }
