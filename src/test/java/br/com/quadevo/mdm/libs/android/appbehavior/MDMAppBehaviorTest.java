@@ -20,10 +20,14 @@ import br.com.quadevo.mdm.libs.android.SdkRun;
 import br.com.quadevo.mdm.libs.android.appbehavior.models.MDMInstalledApps;
 import br.com.quadevo.mdm.libs.android.appbehavior.receivers.MDMAppBehaviorReceiver;
 import br.com.quadevo.mdm.libs.android.core.MDMCore;
+import br.com.quadevo.mdm.libs.android.core.OnStartListener;
 import br.com.quadevo.mdm.libs.android.core.database.Database;
 
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,5 +142,22 @@ public class MDMAppBehaviorTest {
         assertEquals(2, syncs.size());
         assertEquals("PUT", syncs.get(1).method);
         assertFalse(storedApp("com.ubercab").has("uninstall"));
+    }
+
+    @Test
+    public void aStartArrivingWhileTheListenersRunIsCalledBackToo() throws Exception {
+        // The start that the package receiver and start(Context) go through.
+        Method start = MDMAppBehavior.class.getDeclaredMethod("start", Context.class, OnStartListener.class);
+        start.setAccessible(true);
+        CountDownLatch second = new CountDownLatch(1);
+        start.invoke(null, context, (OnStartListener) () -> {
+            try {
+                start.invoke(null, context, (OnStartListener) second::countDown);
+                Thread.sleep(1000); // the second start queues its listener meanwhile
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(second.await(20, TimeUnit.SECONDS));
     }
 }
