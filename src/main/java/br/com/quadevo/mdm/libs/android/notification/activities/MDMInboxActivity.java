@@ -202,10 +202,10 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
             } else if (item.getItemId() == R.id.action_delete) {
                 MDMInbox.removeItem(selectedItem, this);
                 MDMInbox.processDelete(selectedItem.getData(), getApplicationContext());
-            } else if (item.getItemId() == R.id.action_share) {
-                // Share reads the web view's title and URL, and assumes the item has web view
-                // content. The share action is hidden when more than one item is selected, so this
-                // normally runs once.
+            } else if (item.getItemId() == R.id.action_share && selectedItem.getData().getContent().getWebView() != null) {
+                // Share reads the web view's title and URL; an item without web view content (a
+                // survey) has nothing to share. The share action is hidden when more than one item
+                // is selected, so this normally runs once.
                 final String text = String.format("%s - %s", selectedItem.getData().getContent().getWebView().getTitle(), selectedItem.getData().getContent().getWebView().getUrl());
                 ShareCompat.IntentBuilder.from(this).setType("text/plain").setText(text).startChooser();
                 MDMInbox.processShare(selectedItem.getData(), getApplicationContext());

@@ -274,8 +274,9 @@ public class MDMInboxAdapter extends RecyclerView.Adapter<MDMInboxAdapter.ViewHo
         holder.getMessage().setText(inboxItem.getData().getBody());
 
         // The logo starts hidden on every bind because a recycled holder may still show the
-        // previous item's logo.
+        // previous item's logo; the tag tells which item the holder is bound to now.
         holder.getIconLogo().setVisibility(View.GONE);
+        holder.getIconLogo().setTag(inboxItem);
         if (inboxItem.getData().getIconLarge() != null) {
             // The Handler is created on the binding thread, which is the main thread, so the
             // bitmap is applied on the UI thread. The fetch itself runs on a new thread per bind.
@@ -286,10 +287,12 @@ public class MDMInboxAdapter extends RecyclerView.Adapter<MDMInboxAdapter.ViewHo
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // This posts to whichever holder was captured at bind time. If the
-                            // holder has since been recycled, another row can receive this icon.
-                            holder.getIconLogo().setImageBitmap(iconLarge);
-                            holder.getIconLogo().setVisibility(View.VISIBLE);
+                            // The holder captured at bind time may have been recycled for
+                            // another item since; the icon is shown only if it is still this one's.
+                            if (holder.getIconLogo().getTag() == inboxItem) {
+                                holder.getIconLogo().setImageBitmap(iconLarge);
+                                holder.getIconLogo().setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }

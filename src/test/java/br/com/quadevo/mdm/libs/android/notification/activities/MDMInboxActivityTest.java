@@ -2,14 +2,17 @@ package br.com.quadevo.mdm.libs.android.notification.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -17,14 +20,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import br.com.quadevo.mdm.libs.android.SdkRun;
 import br.com.quadevo.mdm.libs.android.core.MDMCore;
 import br.com.quadevo.mdm.libs.android.notification.MDMInbox;
 import br.com.quadevo.mdm.libs.android.notification.Pushes;
 import br.com.quadevo.mdm.libs.android.notification.R;
+import br.com.quadevo.mdm.libs.android.notification.adapters.MDMInboxAdapter;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMInboxItem;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -161,5 +170,40 @@ public class MDMInboxActivityTest {
         assertEquals("Bloco Simpatia", titles(activity, 0));
         assertEquals("Suvaco", Pushes.report(context, "report/inbox/delete", 1).getString("campaign"));
         assertEquals(1, MDMInbox.getItems(context).length);
+    }
+
+    @Test
+    public void shareOfASurveyStartsNoChooserAndLeavesTheScreenWorking() throws Exception {
+        MDMInbox.addItem(new MDMInboxItem(new MDMData(Pushes.push("Bola", "[\"inbox\"]", "{\"survey\":{\"title\":\"Gostou?\",\"body\":\"Conte\",\"type\":\"text\"}}"))), context);
+        MDMInboxActivity activity = Robolectric.buildActivity(MDMInboxActivity.class).setup().get();
+
+        act(activity, 0, "Bloco Bola", R.id.action_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.inbox_tabs).getVisibility());
+        assertEquals("Bloco Bola", titles(activity, 0));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowRecycledBeforeItsIconArrivesShowsNoIconOfTheFormerItem() throws Exception {
+        File icon = new File(context.getCacheDir(), "icone.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, String> withIcon = Pushes.push("Suvaco", "[\"inbox\"]", "{" + Pushes.webView("Suvaco", "https://promo.example/Suvaco") + "}");
+        withIcon.put("iconLarge", icon.toURI().toString());
+        RecyclerView.Adapter adapter = new MDMInboxAdapter(new MDMInboxItem[]{new MDMInboxItem(new MDMData(withIcon)),
+                new MDMInboxItem(new MDMData(Pushes.push("Bola", "[\"inbox\"]", "{" + Pushes.webView("Bola", "https://promo.example/Bola") + "}")))}, null, null, context);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 1);
+        View logo = holder.itemView.findViewById(R.id.inbox_item_logo);
+
+        adapter.bindViewHolder(holder, 0);
+        SdkRun.awaitIdle();
+        assertEquals(View.VISIBLE, logo.getVisibility());
+
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1); // scrolled on before the icon arrives
+        SdkRun.awaitIdle();
+        assertEquals(View.GONE, logo.getVisibility());
     }
 }
