@@ -68,6 +68,20 @@ public class MDMNotificationTest {
     }
 
     @Test
+    public void pushWithoutBodyIsStoredWithItsContent() throws Exception {
+        Pushes.device(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        Map<String, String> push = Pushes.push("Bola", "[\"inbox\"]", "{" + Pushes.webView("Bola", "https://promo.example/bola") + "}");
+        push.remove("body");
+        deliver(push);
+
+        assertEquals("Bola", Pushes.report(context, "report/deliver", 1).getString("campaign"));
+        MDMData stored = MDMInbox.getItems(context)[0].getData();
+        assertEquals("Bloco Bola", stored.getTitle());
+        assertEquals("https://promo.example/bola", stored.getContent().getWebView().getUrl());
+        assertTrue(stored.hasFeature(MDMData.Feature.INBOX));
+    }
+
+    @Test
     public void inAppPushIsStoredWithoutNotification() throws Exception {
         Pushes.device(context, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         deliver(Pushes.push("Simpatia", "[\"inapp\"]", "{\"survey\":{\"title\":\"Gostou?\",\"body\":\"Conte\",\"type\":\"text\"}}"));

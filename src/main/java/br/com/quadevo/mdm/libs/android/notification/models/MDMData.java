@@ -136,9 +136,8 @@ public class MDMData implements Serializable, JsonSerializable {
       dataJson.put("title", this.title);
       dataJson.put("body", this.body);
       dataJson.put("iconLarge", this.iconLarge);
-      // A null iconSmall or content throws here. That aborts the rest of the output, so the
-      // returned object is partial.
-      dataJson.put("iconSmall", this.iconSmall.toString());
+      // A null iconSmall or content is left out (put drops a null value), as the other keys.
+      dataJson.put("iconSmall", this.iconSmall != null ? this.iconSmall.toString() : null);
 
       if (this.dateStart != null) {
         dataJson.put("dateStart", df.format(this.dateStart));
@@ -159,7 +158,7 @@ public class MDMData implements Serializable, JsonSerializable {
         dataJson.put("features", featuresJson);
       }
 
-      dataJson.put("content", this.content.toJson());
+      dataJson.put("content", this.content != null ? this.content.toJson() : null);
     } catch (Throwable ex) {
       LogHandler.logException(ex, "mdm-notification", 4);
     }
@@ -174,18 +173,20 @@ public class MDMData implements Serializable, JsonSerializable {
 
       this.id = object.getString("id");
       this.dateTime = df.parse(object.getString("dateTime"));
-      this.campaign = object.getString("campaign");
-      this.pushset = object.getString("pushset");
-      this.title = object.getString("title");
-      this.body = object.getString("body");
+      // A push may come without any of these, and toJson then leaves the key out, so an absent
+      // key reads as null, as it was, and the keys after it are still read.
+      this.campaign = object.optString("campaign", null);
+      this.pushset = object.optString("pushset", null);
+      this.title = object.optString("title", null);
+      this.body = object.optString("body", null);
 
-      // iconLarge is optional here, unlike the required title and body above.
+      // iconLarge is optional here too.
       if (object.has("iconLarge")) {
         this.iconLarge = object.getString("iconLarge");
       }
 
-      // An unrecognised iconSmall falls back to DEFAULT instead of failing.
-      this.iconSmall = IconSmall.fromString(object.getString("iconSmall"));
+      // An unrecognised or absent iconSmall falls back to DEFAULT instead of failing.
+      this.iconSmall = IconSmall.fromString(object.optString("iconSmall", null));
 
       if (object.has("dateStart")) {
         this.dateStart = df.parse(object.getString("dateStart"));
