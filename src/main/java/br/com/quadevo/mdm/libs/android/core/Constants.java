@@ -44,10 +44,9 @@ public class Constants {
     public static final String DATA_BEHAVIOR_ENDPOINT = BuildConfig.BUILD_TYPE.equals("debug") ? "https://mdm-data.sdkvendor.example/behavior" : "https://data.sdkvendor.example/behavior";
 
     /**
-     * Both branches resolve to the same plain http address, so log posts are unencrypted in every
-     * build.
+     * Both branches resolve to the same https address, so log posts are encrypted in every build.
      */
-    public static final String GRAYLOG_ENDPOINT = BuildConfig.BUILD_TYPE.equals("debug") ? "http://graylog.sdkvendor.example/gelf" : "http://graylog.sdkvendor.example/gelf";
+    public static final String GRAYLOG_ENDPOINT = BuildConfig.BUILD_TYPE.equals("debug") ? "https://graylog.sdkvendor.example/gelf" : "https://graylog.sdkvendor.example/gelf";
 
     /**
      * Names of config files read elsewhere; renaming breaks lookups for files already shipped with
