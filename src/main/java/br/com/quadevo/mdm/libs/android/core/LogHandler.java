@@ -42,9 +42,9 @@ public final class LogHandler {
             // Writes to app-specific external storage; getExternalFilesDir may return null when
             // storage is unavailable, and the catch absorbs any resulting failure.
             File logFile = new File(context.getExternalFilesDir(null), filename);
-            FileOutputStream fos = new FileOutputStream(logFile, true);
-            fos.write(("\n\n" + format.format(new Date()) + " " + log).getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
+                fos.write(("\n\n" + format.format(new Date()) + " " + log).getBytes());
+            }
         } catch (Throwable t) {
             // Failures are reported at notice level rather than rethrown, so logging never breaks
             // the caller.
@@ -116,8 +116,8 @@ public final class LogHandler {
             public void run() {
                 Integer count = 0;
 
-                // Loops exactly three times with no break, so a successful post is still sent
-                // three times, and failures are swallowed.
+                // Tries up to three times and stops at the first successful post; failures are
+                // swallowed.
                 while (count < 3) {
                     HttpURLConnection connection;
                     try {
@@ -156,6 +156,10 @@ public final class LogHandler {
                         }
 
                         reader.close();
+
+                        if (isSuccess) {
+                            break;
+                        }
                     } catch (Throwable e) {
                     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public final class MDMExecutorService extends ThreadPoolExecutor {
 
     /**
-     * Lazily created singleton; creation is not synchronized.
+     * Lazily created singleton; creation is synchronized, so there is only one.
      */
     private static ExecutorService executorService;
 
@@ -30,7 +30,7 @@ public final class MDMExecutorService extends ThreadPoolExecutor {
      *
      * @return the executor service to execute MDM jobs
      */
-    public static ExecutorService getInstance() {
+    public static synchronized ExecutorService getInstance() {
         if (executorService == null) {
             // Core and maximum are equal, so the pool grows up to 1000 threads before tasks wait
             // in the unbounded queue.

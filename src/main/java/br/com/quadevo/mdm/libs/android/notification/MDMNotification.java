@@ -96,10 +96,11 @@ public final class MDMNotification {
 
                     final MDMUser user;
                     try {
-                        // If the user cannot be loaded, the whole registration is dropped silently
-                        // with no log.
+                        // If the user cannot be loaded, the whole registration is dropped and the
+                        // error logged.
                         user = MDMCore.getUser(context);
                     } catch (final Exception error) {
+                        LogHandler.logException(error, MODULE_NAME, 4);
                         return;
                     }
 

@@ -28,15 +28,12 @@ public class Database {
      * @return the singleton saved, or null on error
      */
     public static synchronized <T> T save(Context context, Object objectToSave, Class<T> singletonClass) {
-        try {
-            // One file per class, named by its simple name, so two classes with the same simple
-            // name share a file.
-            FileOutputStream fos = context.openFileOutput(singletonClass.getSimpleName() + ".db", Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        // One file per class, named by its simple name, so two classes with the same simple
+        // name share a file. The streams are closed on failure too.
+        try (FileOutputStream fos = context.openFileOutput(singletonClass.getSimpleName() + ".db", Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             // Casting first makes a wrong object type fail before anything is written.
             oos.writeObject(singletonClass.cast(objectToSave));
-            oos.close();
-            fos.close();
             return singletonClass.cast(objectToSave);
         } catch (Throwable e) {
             LogHandler.logException(new Throwable(String.format("Error saving data for %s. ", singletonClass.getSimpleName()), e),
@@ -55,13 +52,10 @@ public class Database {
      */
     @SuppressWarnings("unchecked")
     public static synchronized <T> T read(Context context, Class<T> singletonClass) {
-        try {
+        try (FileInputStream fis = context.openFileInput(singletonClass.getSimpleName() + ".db");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             T object = null;
-            FileInputStream fis = context.openFileInput(singletonClass.getSimpleName() + ".db");
-            ObjectInputStream ois = new ObjectInputStream(fis);
             object = singletonClass.cast(ois.readObject());
-            ois.close();
-            fis.close();
             return object;
         } catch (Throwable e) {
             // Missing files and any read or cast failure all return null.
@@ -74,9 +68,9 @@ public class Database {
             String filename = singletonClass.getSimpleName() + ".json";
             File file = new File(context.getFilesDir(), filename);
             // Overwrites the whole file rather than appending.
-            FileOutputStream fos = new FileOutputStream(file, false);
-            fos.write(objectToSave.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file, false)) {
+                fos.write(objectToSave.getBytes());
+            }
         } catch (Throwable e) {
             LogHandler.logException(new Throwable(String.format("Error saving data for %s. ", singletonClass.getSimpleName()), e),
                     "mdm-core", 5);
@@ -88,17 +82,20 @@ public class Database {
         try {
             String filename = singletonClass.getSimpleName() + ".json";
             File file = new File(context.getFilesDir(), filename);
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String line;
 
-            while ((line = br.readLine()) != null) {
-                // Line breaks are dropped when joining, which keeps JSON valid but changes
-                // multi-line string content.
-                text.append(line);
+                while ((line = br.readLine()) != null) {
+                    // Line breaks are dropped when joining, which keeps JSON valid but changes
+                    // multi-line string content.
+                    text.append(line);
+                }
             }
-            br.close();
         }
-        catch (Throwable ignored) { }
+        catch (Throwable ignored) {
+            // A read that fails partway returns nothing rather than a cut-off text.
+            text.setLength(0);
+        }
         // An empty string means the file is missing or unreadable.
         return text.toString();
     }

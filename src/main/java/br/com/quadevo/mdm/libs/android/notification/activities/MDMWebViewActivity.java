@@ -81,8 +81,8 @@ public class MDMWebViewActivity extends AppCompatActivity {
 
             ((TextView) findViewById(R.id.mbhWebViewTitle)).setText(webView.getTitle());
 
-            if (getActionBar() != null) {
-                getActionBar().hide();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
 
             final WebView mWebview = findViewById(R.id.mbhWebView);

@@ -126,7 +126,9 @@ public final class MDMCarouselUtilities {
         Bitmap bitmapMDM = null;
         try {
             File fMDM = new File(pathMDM, memberMDM + ".jpg");
-            bitmapMDM = BitmapFactory.decodeStream(new FileInputStream(fMDM));
+            try (FileInputStream inMDM = new FileInputStream(fMDM)) {
+                bitmapMDM = BitmapFactory.decodeStream(inMDM);
+            }
         } catch (Throwable exceptionMDM) {
             LogHandler.logException(exceptionMDM, "mdm-notification", 4);
         }
@@ -140,7 +142,9 @@ public final class MDMCarouselUtilities {
         Bitmap bitmapMDM = null;
         try {
             File fMDM = new File(pathMDM, memberMDM + ".jpg");
-            bitmapMDM = BitmapFactory.decodeStream(new FileInputStream(fMDM));
+            try (FileInputStream inMDM = new FileInputStream(fMDM)) {
+                bitmapMDM = BitmapFactory.decodeStream(inMDM);
+            }
         } catch (Throwable exceptionMDM) {
             LogHandler.logException(exceptionMDM, "mdm-notification", 4);
         }
