@@ -110,6 +110,24 @@ public class MyNotificationExtenderServiceTest {
         waitFor(() -> ChatActivityTest.bubbles(chat).equals(List.of("Cheguei!", "Tá onde?")));
     }
 
+    /** A chat message from a match made after the conversation list loaded empty: the list loads it. */
+    @Test
+    public void chatMessageAfterAnEmptyListLoadsTheConversation() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-push-me5", "Lara", "F", "M", 5);
+        BackendStore.User caio = crushUser("fb-push-5", "Caio", "M", "F", 5);
+        loginApp(me);
+        MainActivity main = MessagesFragmentTest.openMessagesTab();
+        waitFor(() -> MessagesFragmentTest.panel(main, R.id.layEmptyMessages) == View.VISIBLE);
+
+        like(me, caio, 5);
+        like(caio, me, 5);
+        store.sendMessage(caio, me.id, new JsonParser().parse("{message:'Partiu Maré Cheia?'}").getAsJsonObject());
+        deliver(me, "CHAT_MESSAGE");
+        waitFor(() -> MessagesFragmentTest.rows(main).equals(List.of("Caio | Partiu Maré Cheia? | Bloco Maré Cheia")));
+    }
+
     @Test
     public void megaLikePostsItsNotificationWhoseTapOpensTheProfile() throws Exception {
         ReplacementServer.start();

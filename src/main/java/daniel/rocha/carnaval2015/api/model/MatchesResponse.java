@@ -74,15 +74,15 @@ public class MatchesResponse implements Comparable<MatchesResponse> {
     }
 
     /**
-     * Returns -1 whenever this date is empty or unparsable, even when compared with itself, so the
-     * ordering is not symmetric for undated entries.
+     * An entry whose date is empty or unparsable comes before a dated one and ties with another
+     * undated one.
      */
     @Override public int compareTo(MatchesResponse o) {
         if(getLastSentMessageDate() == null || getLastSentMessageDate().isEmpty()) {
-            return -1;
+            return o.isUndated() ? 0 : -1;
         } else {
             Date date = DateHelper.isoToDate(getLastSentMessageDate());
-            if(date == null) return -1;
+            if(date == null) return o.isUndated() ? 0 : -1;
             if(o.getLastSentMessageDate() == null || o.getLastSentMessageDate().isEmpty()) {
                 return 1;
             } else {
@@ -93,5 +93,10 @@ public class MatchesResponse implements Comparable<MatchesResponse> {
                 return date2.compareTo(date);
             }
         }
+    }
+
+    private boolean isUndated() {
+        return getLastSentMessageDate() == null || getLastSentMessageDate().isEmpty()
+                || DateHelper.isoToDate(getLastSentMessageDate()) == null;
     }
 }

@@ -195,7 +195,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
     }
 
     private fun initObservers() {
-        model.getLoginListener().observe(this, Observer {
+        model.getLoginListener().observe(viewLifecycleOwner, Observer {
             // A null login event throws here.
             if (it?.isLogged!!) {
                 model.loadCarnaCrushMessages(activity!!)
@@ -204,7 +204,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
         })
 
-        model.getCarnaCrushMessagesState().observe(this, Observer {
+        model.getCarnaCrushMessagesState().observe(viewLifecycleOwner, Observer {
 
             // A null state is ignored so the current panel stays unchanged.
             when (it ?: return@Observer) {
@@ -218,7 +218,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
         })
 
-        model.remoteCarnaCrushMessages.observe(this, Observer {
+        model.remoteCarnaCrushMessages.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.apiError != null) {
                     showErrorMessage(it.apiError!!.message() ?: "Não foi possivel encontrar suas mensagens.")
@@ -239,7 +239,7 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
         })
 
-        model.getNewMessageReceived().observe(this, Observer {
+        model.getNewMessageReceived().observe(viewLifecycleOwner, Observer {
             onNewMessageReceived(it)
         })
     }
@@ -256,8 +256,8 @@ class MessagesFragment : BaseFragment(), MessagesListItemClick {
             }
 
             // An incoming message is only merged into a list the adapter already holds; before the
-            // first showList there is none, and the first load will bring the message.
-            val messages = (messagesListAdapter?.list) ?: return@runOnUiThread
+            // first showList there is none, which counts as an empty list.
+            val messages = (messagesListAdapter?.list) ?: ArrayList()
 
             // An empty list has nothing to update in place, so the whole set is fetched again.
             if (messages.size > 0) {

@@ -63,6 +63,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MatchesResponse user = messagesListItems.get(i);
 
         if (user != null) {
+            messageItemViewHolder.layItem.setVisibility(View.VISIBLE);
             User matchUser = user.getUser();
             messageItemViewHolder.setImageUser(context, matchUser.getPerfilImageUrl());
             messageItemViewHolder.textName.setText(matchUser.getName());
@@ -98,8 +99,7 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             messageItemViewHolder.layItem.setOnClickListener(view -> messagesListItemClick.itemClick(user));
         } else {
-            // Recycled holders are reused, so a later bound item must not rely on this row's GONE
-            // state being reset.
+            // Recycled holders are reused, so a real entry bound later shows the row again.
             messageItemViewHolder.layItem.setVisibility(View.GONE);
             messageItemViewHolder.layItem.setOnClickListener(null);
         }

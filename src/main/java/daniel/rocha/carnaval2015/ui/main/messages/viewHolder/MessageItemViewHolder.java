@@ -46,8 +46,8 @@ public class MessageItemViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * A null or empty URL sets the placeholder directly. A failed Picasso load also falls back to
-     * the same placeholder.
+     * A null or empty URL cancels a load still pending for a previous row and sets the placeholder
+     * directly. A failed Picasso load also falls back to the same placeholder.
      */
     public void setImageUser(Context context, String imageUrl) {
         if (imageUrl != null && !imageUrl.equals("")) {
@@ -56,6 +56,7 @@ public class MessageItemViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.profile_avatar_placeholder)
                     .into(imageUser);
         } else {
+            Picasso.with(context).cancelRequest(imageUser);
             imageUser.setImageResource(R.drawable.profile_avatar_placeholder);
         }
     }
