@@ -4,6 +4,8 @@ import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.c
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.like;
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.loginApp;
 import static daniel.rocha.carnaval2015.ui.matchSearch.MatchSearchActivityTest.waitFor;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.jpeg;
+import static daniel.rocha.carnaval2015.ui.register.RegisterActivityTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import daniel.rocha.carnaval2015.R;
@@ -133,6 +137,7 @@ public class MyNotificationExtenderServiceTest {
         ReplacementServer.start();
         BackendStore.User me = crushUser("fb-push-me3", "Kika", "F", "M", 1);
         BackendStore.User edu = crushUser("fb-push-3", "Edu", "M", "F", 1);
+        BackendServer.store().uploadPhoto(edu, 0, jpeg(Color.GREEN, 50, 70), "image/jpeg");
         loginApp(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         BackendServer.store().tryMatch(edu, new JsonParser().parse(
@@ -148,9 +153,13 @@ public class MyNotificationExtenderServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchDetailsActivity.class.getName(), profile.getComponent().getClassName());
-        MatchDetailsActivity details = Robolectric.buildActivity(MatchDetailsActivity.class, profile).setup().get();
+        ActivityController<MatchDetailsActivity> controller = Robolectric.buildActivity(MatchDetailsActivity.class, profile).setup();
+        MatchDetailsActivity details = controller.get();
         assertEquals("Cordão do Bonde Alegre", ((TextView) details.findViewById(R.id.textEventName)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.textName)).getText().toString().startsWith("Edu, "));
+        // Turned, the restored photo page still shows the photo.
+        MatchDetailsActivity turned = controller.recreate().get();
+        waitForPicture(turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.image), Color.GREEN, 50, 70);
     }
 
     @Test

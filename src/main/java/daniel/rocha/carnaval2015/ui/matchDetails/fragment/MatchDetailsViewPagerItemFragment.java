@@ -16,12 +16,15 @@ public class MatchDetailsViewPagerItemFragment extends Fragment {
 
   private ImageView imageView;
 
+  private static final String PHOTO_URL_KEY = "PHOTO_URL_KEY";
+
   private String photoUrl;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ViewGroup view = (ViewGroup) inflater.inflate(R.layout.item_match_details_viewpager, container, false);
     imageView = view.findViewById(R.id.image);
+    photoUrl = getArguments().getString(PHOTO_URL_KEY);
     return view;
   }
 
@@ -39,9 +42,10 @@ public class MatchDetailsViewPagerItemFragment extends Fragment {
 
   public static MatchDetailsViewPagerItemFragment newInstance(String photoUrl) {
     MatchDetailsViewPagerItemFragment fragment = new MatchDetailsViewPagerItemFragment();
-    // photoUrl is only a field, not a fragment argument, so a fragment recreated by the system
-    // after process death comes back with it null and shows the placeholder.
-    fragment.photoUrl = photoUrl;
+    // photoUrl goes in the arguments, so a page fragment recreated by the system keeps it.
+    Bundle bundle = new Bundle();
+    bundle.putString(PHOTO_URL_KEY, photoUrl);
+    fragment.setArguments(bundle);
     return fragment;
   }
 }
