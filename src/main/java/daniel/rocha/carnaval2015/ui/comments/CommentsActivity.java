@@ -223,7 +223,7 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
         ViewHelper.showToast(this, errorMessage);
     }
 
-    @OnClick({R.id.backImageView, R.id.btSendComment, R.id.imageRefreshComments})
+    @OnClick({R.id.backImageView, R.id.btSendComment, R.id.btTryAgain, R.id.imageRefreshComments})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btSendComment:
@@ -232,8 +232,6 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.V
             case R.id.backImageView:
                 onBackPressed();
                 break;
-            // btTryAgain is not among the @OnClick ids, so this branch is reached only if that
-            // view is wired to this method some other way.
             case R.id.btTryAgain:
                 this.tryAgain();
                 break;

@@ -25,6 +25,7 @@ public class CommentsActivity_ViewBinding implements Unbinder {
 
     private View btSendCommentView;
     private View backImageViewView;
+    private View btTryAgainView;
     private View imageRefreshCommentsView;
 
     @UiThread
@@ -70,6 +71,14 @@ public class CommentsActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.btTryAgain, "method 'onViewClicked'");
+        btTryAgainView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.imageRefreshComments, "method 'onViewClicked'");
         imageRefreshCommentsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -106,6 +115,8 @@ public class CommentsActivity_ViewBinding implements Unbinder {
         btSendCommentView = null;
         backImageViewView.setOnClickListener(null);
         backImageViewView = null;
+        btTryAgainView.setOnClickListener(null);
+        btTryAgainView = null;
         imageRefreshCommentsView.setOnClickListener(null);
         imageRefreshCommentsView = null;
     }

@@ -72,7 +72,9 @@ public class CommentsListAdapter extends RecyclerView.Adapter<CommentsViewHolder
             Picasso.with(context).load(comment.getUser().getPerfilImageUrl()).into(holder.imageView);
 
         } else {
-            // Resets the placeholder so a recycled row does not keep the previous user's photo.
+            // Cancels a pending load and resets the placeholder so a recycled row does not keep or
+            // later receive the previous user's photo.
+            Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.profile_avatar_placeholder);
         }
     }

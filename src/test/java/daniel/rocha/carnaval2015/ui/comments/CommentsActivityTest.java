@@ -123,4 +123,25 @@ public class CommentsActivityTest {
         shadowOf(details).receiveResult(opened, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals((total + 1) + " mensagens", ((TextView) details.findViewById(R.id.txtBlocoDetailsMsgsQty)).getText().toString());
     }
+
+    /** The first load fails (no connection); the error panel's retry lists the comments. */
+    @Test
+    public void aFailedFirstLoadIsRetriedFromTheErrorPanel() throws Exception {
+        ReplacementServer.start();
+        BackendServer.store().comment(login("fb-comments-retry", "Gil", false), new JsonParser().parse("{eventId:6,message:'Chego cedo'}").getAsJsonObject());
+        ReplacementServer.stop();
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra(CommentsActivity.BLOCO_ID_KEY, 6)).setup().get();
+            waitFor(() -> activity.findViewById(R.id.layError).getVisibility() == View.VISIBLE);
+        } finally {
+            ReplacementServer.start();
+        }
+
+        activity.findViewById(R.id.btTryAgain).performClick();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals("Gil: Chego cedo", rows(list).get(0));
+        assertTrue(activity.findViewById(R.id.btSendComment).isEnabled());
+    }
 }
