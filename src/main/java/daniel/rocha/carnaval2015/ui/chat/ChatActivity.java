@@ -539,6 +539,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View, Rew
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatMessageReceiver);
 
         super.onDestroy();
     }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import daniel.rocha.carnaval2015.R;
 import daniel.rocha.carnaval2015.api.model.MatchesResponse;
@@ -107,6 +110,42 @@ public class ChatActivityTest {
         assertEquals("Tudo! Te vejo no Batuque", store.messages().stream().filter(m -> m.senderId == me.id).findFirst().get().text);
         assertEquals("4", ((TextView) activity.findViewById(R.id.textRemainingMessages)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
+    }
+
+    /** The first load fails (no connection): Try again lists the messages. Closed, the chat no longer takes the chat broadcast. */
+    @Test
+    public void aFailedLoadIsRetriedAndTheClosedChatStopsListening() throws Exception {
+        ReplacementServer.start();
+        BackendStore store = BackendServer.store();
+        BackendStore.User me = crushUser("fb-chat-retry-me", "Bela", "F", "M", 3);
+        BackendStore.User davi = crushUser("fb-chat-retry-1", "Davi", "M", "F", 3);
+        like(me, davi, 3);
+        like(davi, me, 3);
+        store.sendMessage(davi, me.id, new JsonParser().parse("{message:'Vai no Batuque?'}").getAsJsonObject());
+        loginApp(me);
+        EventBus.getDefault().postSticky(new Gson().fromJson(store.matchesList(me).get(0), MatchesResponse.class));
+        ReplacementServer.stop();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class);
+        try {
+            controller.setup();
+            waitFor(() -> controller.get().findViewById(R.id.layError).getVisibility() == View.VISIBLE);
+        } finally {
+            ReplacementServer.start();
+        }
+        ChatActivity activity = controller.get();
+        activity.findViewById(R.id.btTryAgain).performClick();
+        waitFor(() -> bubbles(activity).equals(List.of("Vai no Batuque?")));
+
+        Intent chatPush = new Intent(ChatActivity.chatPushReceiverName);
+        int before = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(chatPush);
+        shadowOf(Looper.getMainLooper()).idle();
+        int whileOpen = ShadowToast.shownToastCount() - before;
+        controller.pause().stop().destroy();
+        before = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(chatPush);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(whileOpen - 1, ShadowToast.shownToastCount() - before);
     }
 
     /** A27: the chat's header opens the match's profile; block or report there ends the match and the chat. */
