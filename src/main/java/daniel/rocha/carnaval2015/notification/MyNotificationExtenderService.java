@@ -89,10 +89,9 @@ public class MyNotificationExtenderService extends NotificationExtenderService
 						{
 							if (currentActivity instanceof ChatActivity)
 							{
-								// This dereferences getChatUser() before the null check on the
-								// next condition, so a null chat user throws here and ends in the
-								// catch, which displays the notification.
-								int userCurrent = ((ChatActivity) currentActivity).getChatUser().getId();
+								// Without a chat user yet the id stays null and is only compared
+								// after the null check on the next condition.
+								Integer userCurrent = ((ChatActivity) currentActivity).getChatUser() != null ? ((ChatActivity) currentActivity).getChatUser().getId() : null;
 								int userChatId = model.getUser().getId();
 
 								// A message for the open conversation is appended in place with no

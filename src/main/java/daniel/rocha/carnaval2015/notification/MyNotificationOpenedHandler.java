@@ -89,9 +89,9 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
 							{
 								if (isAppInFocus)
 								{
-									// This reads the chat user before the null check below; a null
-									// chat user throws and falls back to goToDefaultActivity.
-									int chatCurrentUserId = ((ChatActivity) currentActivity).getChatUser().getId();
+									// Without a chat user yet the id stays null and is only compared
+									// after the null check below.
+									Integer chatCurrentUserId = ((ChatActivity) currentActivity).getChatUser() != null ? ((ChatActivity) currentActivity).getChatUser().getId() : null;
 									int chatNotificationUserId = model.getUser().getId();
 
 									if (((ChatActivity) currentActivity).getChatUser() != null && chatCurrentUserId == chatNotificationUserId)

@@ -195,12 +195,14 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
         // Written here so that onCreate and onRestoreInstanceState can read the same key back
         // after recreation.
         outState.putBoolean(LoginManager.IS_FROM_LOGIN_KEY, isFromLogin);
+        outState.putInt("selectedCarnaCrushImagePosition", selectedCarnaCrushImagePosition);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         isFromLogin = savedInstanceState.getBoolean(LoginManager.IS_FROM_LOGIN_KEY);
+        selectedCarnaCrushImagePosition = savedInstanceState.getInt("selectedCarnaCrushImagePosition");
     }
 
     @OnClick(R.id.btRegister)
