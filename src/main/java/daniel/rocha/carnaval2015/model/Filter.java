@@ -232,17 +232,15 @@ public class Filter {
 	}
 
 	public static ArrayList<Bloco> filterAmanha(ArrayList<Bloco> blocoModels) {
-		// Day type codes passed to DateHelper.getDayType: 1 is today, 2 is yesterday, 3 is
-		// tomorrow, matching the three callers here.
-		return filterByDateType(blocoModels, 3);
+		return filterByDateType(blocoModels, DateHelper.DAY_TYPES.TOMORROW);
 	}
 
 	public static ArrayList<Bloco> filterHoje(ArrayList<Bloco> blocoModels) {
-		return filterByDateType(blocoModels, 1);
+		return filterByDateType(blocoModels, DateHelper.DAY_TYPES.TODAY);
 	}
 
 	public static ArrayList<Bloco> filterOntem(ArrayList<Bloco> blocoModels) {
-		return filterByDateType(blocoModels, 2);
+		return filterByDateType(blocoModels, DateHelper.DAY_TYPES.YESTERDAY);
 	}
 
 	private static ArrayList<Bloco> filterByDateType(ArrayList<Bloco> blocoModels, int dayType) {
