@@ -118,8 +118,8 @@ public class BannerManager {
         ((ImageView) adView.getIconView()).setImageDrawable(
                 nativeAppInstallAd.getIcon().getDrawable());
         VideoController mVideoController = nativeAppInstallAd.getVideoController();
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // Shows either the video or the still image, never both; the unused view is set to GONE so
         // it takes no space.
         if (mVideoController.hasVideoContent()) {
@@ -183,8 +183,8 @@ public class BannerManager {
 
         VideoController mVideoController = nativeContentAd.getVideoController();
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.contentad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.contentad_image);
+        MediaView mediaView = adView.findViewById(R.id.contentad_media);
+        ImageView mainImageView = adView.findViewById(R.id.contentad_image);
 
         if (mVideoController.hasVideoContent()) {
             mainImageView.setVisibility(View.GONE);
