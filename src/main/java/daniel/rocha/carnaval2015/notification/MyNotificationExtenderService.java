@@ -91,13 +91,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService
 							{
 								// Without a chat user yet the id stays null and is only compared
 								// after the null check on the next condition.
-								Integer userCurrent = ((ChatActivity) currentActivity).getChatUser() != null ? ((ChatActivity) currentActivity).getChatUser().getId() : null;
-								int userChatId = model.getUser().getId();
+								Integer chatCurrentUserId = ((ChatActivity) currentActivity).getChatUser() != null ? ((ChatActivity) currentActivity).getChatUser().getId() : null;
+								int chatNotificationUserId = model.getUser().getId();
 
 								// A message for the open conversation is appended in place with no
 								// system notification. This happens only when a current user is
 								// stored.
-								if (((ChatActivity) currentActivity).getChatUser() != null && userCurrent == userChatId)
+								if (((ChatActivity) currentActivity).getChatUser() != null && chatCurrentUserId == chatNotificationUserId)
 								{
 									User current = new AppPreferences(context).getCurrentUser();
 									if (current != null)
