@@ -27,7 +27,7 @@ import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import replacement.VendorServer;
 
-/** A21: with location granted the main screen stores the last position and starts the SDK's geo behaviour; without it, it asks. */
+/** With location granted the main screen stores the last position and starts the SDK's geo behaviour; without it, it asks. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerLocationTest {
 

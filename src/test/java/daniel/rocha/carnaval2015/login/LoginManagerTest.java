@@ -34,7 +34,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A3, A4: the login popup of the profile tab signs in with Facebook or Google, logs in at the backend and opens the register screen. */
+/** The login popup of the profile tab signs in with Facebook or Google, logs in at the backend and opens the register screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 
@@ -90,8 +90,8 @@ public class LoginManagerTest {
 
     @Test
     public void facebookRowLogsInWithTheGraphProfileAndSendsTheTags() throws Exception {
-        System.setProperty("facebook.id", "fb-a3");
-        System.setProperty("facebook.token", "token-a3");
+        System.setProperty("facebook.id", "fb-carla");
+        System.setProperty("facebook.token", "token-carla");
         System.setProperty("facebook.name", "Carla Dias");
         System.setProperty("facebook.email", "carla@example.org");
         System.setProperty("facebook.gender", "female");
@@ -101,8 +101,8 @@ public class LoginManagerTest {
         BackendStore.User stored = atBackend();
 
         User user = LoginManager.getCurrentUser(activity);
-        assertEquals("fb-a3", stored.facebookId);
-        assertEquals("token-a3", stored.facebookAccessToken);
+        assertEquals("fb-carla", stored.facebookId);
+        assertEquals("token-carla", stored.facebookAccessToken);
         assertEquals("15/03/1990", stored.birthday);
         assertEquals("F", stored.gender);
         assertEquals("Carla Dias", user.getName());
@@ -125,13 +125,13 @@ public class LoginManagerTest {
         assertNull(LoginManager.getCurrentUser(activity));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
-        System.setProperty("google.id", "g-a4");
+        System.setProperty("google.id", "g-rafa");
         System.setProperty("google.name", "Rafa Lima");
         System.setProperty("google.email", "rafa@example.org");
         loginThrough(R.id.layLoginGoogle, com.google.android.gms.auth.api.signin.internal.SignInHubActivity.class);
         BackendStore.User stored = atBackend();
 
-        assertEquals("g-a4", stored.googleId);
+        assertEquals("g-rafa", stored.googleId);
         assertEquals("rafa@example.org", stored.email);
         assertEquals(LoginType.GOOGLE, LoginManager.getCurrentUser(activity).getLoginType());
         SharedPreferences oneSignal = activity.getSharedPreferences("OneSignal", Context.MODE_PRIVATE);

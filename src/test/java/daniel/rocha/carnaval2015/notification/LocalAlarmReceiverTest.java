@@ -41,7 +41,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A12: a confirmed bloco's reminder fires LocalAlarmReceiver, which posts its notification; the tap opens the bloco. */
+/** A confirmed bloco's reminder fires LocalAlarmReceiver, which posts its notification; the tap opens the bloco. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlarmReceiverTest {
 

@@ -43,7 +43,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A30: the backend's pushes, handed over by the OneSignal stand-in, reach the app's screens. */
+/** The backend's pushes, handed over by the OneSignal stand-in, reach the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNotificationExtenderServiceTest {
 

@@ -27,7 +27,7 @@ import br.com.quadevo.mdm.libs.android.SdkRun;
 import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 
-/** A22: the main screen asks to rate the app three days after its first start, again after "later", never once answered. */
+/** The main screen asks to rate the app three days after its first start, again after "later", never once answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAppRaterTest {
 
