@@ -37,9 +37,8 @@ public class AvenirEditTextView extends AppCompatEditText {
         // Set the default font and change it if specified in xml
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvenirEditTextView);
-        // Index 0 reads the first attribute of the AvenirEditTextView styleable. A missing
-        // attribute gives 0, which falls to the default.
-        int fontPosition = typedArray.getInteger(0, 0);
+        // A missing attribute gives 0, which falls to the default.
+        int fontPosition = typedArray.getInteger(R.styleable.AvenirEditTextView_avenirFont, 0);
 
         int font;
 

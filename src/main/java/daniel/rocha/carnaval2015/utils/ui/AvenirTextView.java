@@ -34,9 +34,8 @@ public class AvenirTextView extends AppCompatTextView {
         // Set the default font and change it if specified in xml
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvenirTextView);
-        // The first attribute of the AvenirTextView styleable. When absent it is 0, which means
-        // the default font.
-        int fontPosition = typedArray.getInteger(0, 0);
+        // When absent it is 0, which means the default font.
+        int fontPosition = typedArray.getInteger(R.styleable.AvenirTextView_avenirFont, 0);
 
         int font;
 
