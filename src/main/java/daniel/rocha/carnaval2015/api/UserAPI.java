@@ -96,7 +96,7 @@ public interface UserAPI {
     Call<GetLastMessagesResponse> getLastMessages(@Path("id") int matchId, @Query("oldestCreatedAt") String oldestCreatedAt);
 
     @POST("v2/user/watchSendMessageVideo")
-    Call<WatchSendMessageVideoResponse> watchSendMessageVideo(@Body CanWatchSendMessageVideoRequest matchId);
+    Call<WatchSendMessageVideoResponse> watchSendMessageVideo(@Body CanWatchSendMessageVideoRequest params);
 
     @GET("v2/user/matches")
     Call<ArrayList<MatchesResponse>> getMatches();
