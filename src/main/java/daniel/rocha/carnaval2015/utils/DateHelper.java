@@ -77,40 +77,40 @@ public class DateHelper {
 
         month = cal.get(Calendar.MONTH);
         switch(month){
-            case 0:
+            case Calendar.JANUARY:
                 monthStr = "Jan";
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 monthStr = "Fev";
                 break;
-            case 2:
+            case Calendar.MARCH:
                 monthStr = "Mar";
                 break;
-            case 3:
+            case Calendar.APRIL:
                 monthStr = "Abr";
                 break;
-            case 4:
+            case Calendar.MAY:
                 monthStr = "Mai";
                 break;
-            case 5:
+            case Calendar.JUNE:
                 monthStr = "Jun";
                 break;
-            case 6:
+            case Calendar.JULY:
                 monthStr = "Jul";
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 monthStr = "Ago";
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 monthStr = "Set";
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 monthStr = "Out";
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 monthStr = "Nov";
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 monthStr = "Dez";
                 break;
         }
@@ -127,40 +127,40 @@ public class DateHelper {
 
         month = cal.get(Calendar.MONTH);
         switch(month){
-            case 0:
+            case Calendar.JANUARY:
                 monthStr = "Janeiro";
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 monthStr = "Fevereiro";
                 break;
-            case 2:
+            case Calendar.MARCH:
                 monthStr = "Março";
                 break;
-            case 3:
+            case Calendar.APRIL:
                 monthStr = "Abril";
                 break;
-            case 4:
+            case Calendar.MAY:
                 monthStr = "Maio";
                 break;
-            case 5:
+            case Calendar.JUNE:
                 monthStr = "Junho";
                 break;
-            case 6:
+            case Calendar.JULY:
                 monthStr = "Julho";
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 monthStr = "Agosto";
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 monthStr = "Setembro";
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 monthStr = "Outubro";
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 monthStr = "Novembro";
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 monthStr = "Dezembro";
                 break;
         }
@@ -230,25 +230,25 @@ public class DateHelper {
         int dayNum = cal.get(Calendar.DAY_OF_WEEK);
         String dayStr = "";
 
-        if(2 == dayNum){
+        if(Calendar.MONDAY == dayNum){
             dayStr = "segunda";
         }
-        else if(3 == dayNum){
+        else if(Calendar.TUESDAY == dayNum){
             dayStr = "terça";
         }
-        else if(4 == dayNum){
+        else if(Calendar.WEDNESDAY == dayNum){
             dayStr = "quarta";
         }
-        else if(5 == dayNum){
+        else if(Calendar.THURSDAY == dayNum){
             dayStr = "quinta";
         }
-        else if(6 == dayNum){
+        else if(Calendar.FRIDAY == dayNum){
             dayStr = "sexta";
         }
-        else if(7 == dayNum){
+        else if(Calendar.SATURDAY == dayNum){
             dayStr = "sábado";
         }
-        else if(1 == dayNum){
+        else if(Calendar.SUNDAY == dayNum){
             dayStr = "domingo";
         }
 
