@@ -106,7 +106,7 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
      */
     private View initGoogleBanenr(ViewGroup container, BlocosListRowModel blocosListRowModel, int position) {
         View v = inflater.inflate(R.layout.header_ads_blocos_list, container, false);
-        final LinearLayout layNative = (LinearLayout) v.findViewById(R.id.layNative);
+        final LinearLayout layNative = v.findViewById(R.id.layNative);
 
         //get google publisher banner
         if (!blocosListRowModel.isLoading()) {
@@ -207,17 +207,17 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
      */
     private View initBloco(ViewGroup container, Bloco bloco, int position) {
         final View v = inflater.inflate(R.layout.header_blocos_list_item, container, false);
-        TextView textNome       = (TextView) v.findViewById(R.id.textHeaderNome);
-        TextView textBairro     = (TextView) v.findViewById(R.id.textHeaderBairro);
-        TextView textDia        = (TextView) v.findViewById(R.id.textHeaderDia);
-        TextView textMes        = (TextView) v.findViewById(R.id.textHeaderMes);
-        TextView textTexto      = (TextView) v.findViewById(R.id.textHeaderTexto);
-        LinearLayout layDados   = (LinearLayout) v.findViewById(R.id.layDados);
-        LinearLayout layLoading = (LinearLayout) v.findViewById(R.id.layLoading);
-        LinearLayout layReload  = (LinearLayout) v.findViewById(R.id.layReload);
-        ImageView    imgReload  = (ImageView) v.findViewById(R.id.imgReload);
+        TextView textNome       = v.findViewById(R.id.textHeaderNome);
+        TextView textBairro     = v.findViewById(R.id.textHeaderBairro);
+        TextView textDia        = v.findViewById(R.id.textHeaderDia);
+        TextView textMes        = v.findViewById(R.id.textHeaderMes);
+        TextView textTexto      = v.findViewById(R.id.textHeaderTexto);
+        LinearLayout layDados   = v.findViewById(R.id.layDados);
+        LinearLayout layLoading = v.findViewById(R.id.layLoading);
+        LinearLayout layReload  = v.findViewById(R.id.layReload);
+        ImageView    imgReload  = v.findViewById(R.id.imgReload);
         View         divisao    =  v.findViewById(R.id.headerDivider);
-        ImageView    imgHeader  = (ImageView) v.findViewById(R.id.imgHeader);
+        ImageView    imgHeader  = v.findViewById(R.id.imgHeader);
 
         final Bloco bi = bloco;
         BlocoModel bim = bi.getBlocoModel();
@@ -285,12 +285,12 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
         final View view = inflater.inflate(R.layout.header_blocos_list_custom_announcement_item,
                 viewGroup, false);
 
-        TextView textTitle   = (TextView) view.findViewById(R.id.txtTitle);
-        LinearLayout layDados   = (LinearLayout) view.findViewById(R.id.layDados);
-        LinearLayout layLoading = (LinearLayout) view.findViewById(R.id.layLoading);
-        LinearLayout layReload  = (LinearLayout) view.findViewById(R.id.layReload);
-        ImageView    imgReload  = (ImageView) view.findViewById(R.id.imgReload);
-        ImageView    imgHeader  = (ImageView) view.findViewById(R.id.imgHeader);
+        TextView textTitle   = view.findViewById(R.id.txtTitle);
+        LinearLayout layDados   = view.findViewById(R.id.layDados);
+        LinearLayout layLoading = view.findViewById(R.id.layLoading);
+        LinearLayout layReload  = view.findViewById(R.id.layReload);
+        ImageView    imgReload  = view.findViewById(R.id.imgReload);
+        ImageView    imgHeader  = view.findViewById(R.id.imgHeader);
 
         //padrao exibe dados
         imgHeader.setVisibility(View.VISIBLE);

@@ -15,6 +15,6 @@ public class AnnouncementItemViewHolder extends RecyclerView.ViewHolder {
 
     public AnnouncementItemViewHolder(View itemView) {
         super(itemView);
-        textName = (TextView) itemView.findViewById(R.id.textName);
+        textName = itemView.findViewById(R.id.textName);
     }
 }

@@ -46,17 +46,17 @@ public class BlocoHeaderViewHolder extends RecyclerView.ViewHolder {
     public BlocoHeaderViewHolder(View rowView) {
         super(rowView);
 
-        layItem = (RelativeLayout) rowView.findViewById(R.id.layItem);
-        layHeaderContent = (LinearLayout) rowView.findViewById(R.id.layHeaderContent);
-        layHeaderError = (LinearLayout) rowView.findViewById(R.id.layHeaderError);
-        headerViewPager = (AutoScrollViewPager) rowView.findViewById(R.id.headerViewPager);
-        layFilter = (FlexboxLayout) rowView.findViewById(R.id.layFilter);
+        layItem = rowView.findViewById(R.id.layItem);
+        layHeaderContent = rowView.findViewById(R.id.layHeaderContent);
+        layHeaderError = rowView.findViewById(R.id.layHeaderError);
+        headerViewPager = rowView.findViewById(R.id.headerViewPager);
+        layFilter = rowView.findViewById(R.id.layFilter);
 
-        layHeaderOfficial = (LinearLayout) rowView.findViewById(R.id.layHeaderOfficial);
-        layHeaderNotOfficial = (LinearLayout) rowView.findViewById(R.id.layHeaderNotOfficial);
+        layHeaderOfficial = rowView.findViewById(R.id.layHeaderOfficial);
+        layHeaderNotOfficial = rowView.findViewById(R.id.layHeaderNotOfficial);
 
-        txtHeaderNotOfficial = (TextView) rowView.findViewById(R.id.txtHeaderNotOfficial);
-        txtHeaderNotOfficialSub = (TextView) rowView.findViewById(R.id.txtHeaderNotOfficialSub);
+        txtHeaderNotOfficial = rowView.findViewById(R.id.txtHeaderNotOfficial);
+        txtHeaderNotOfficialSub = rowView.findViewById(R.id.txtHeaderNotOfficialSub);
     }
 
     /**
@@ -126,7 +126,7 @@ public class BlocoHeaderViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initFilterItemView(View addView, FilterItem filterItem) {
-        TextView txtFilterName = (TextView) addView.findViewById(R.id.textName);
+        TextView txtFilterName = addView.findViewById(R.id.textName);
         txtFilterName.setText(filterItem.getTestName());
     }
 

@@ -35,23 +35,23 @@ public class BlocoItemViewHolder extends RecyclerView.ViewHolder {
 
     public BlocoItemViewHolder(View rowView) {
         super(rowView);
-        layItem = (CardView) rowView.findViewById(R.id.layItem);
-        btBlocoPresence = (CardView) rowView.findViewById(R.id.btBlocoPresence);
+        layItem = rowView.findViewById(R.id.layItem);
+        btBlocoPresence = rowView.findViewById(R.id.btBlocoPresence);
 
-        txtBlocoName = (TextView) rowView.findViewById(R.id.txtBlocoName);
+        txtBlocoName = rowView.findViewById(R.id.txtBlocoName);
 
-        txtBlocoDate = (TextView) rowView.findViewById(R.id.txtBlocoDate);
-        txtDateStatus = (TextView) rowView.findViewById(R.id.txtDateStatus);
-        txtBlocoDistance = (TextView) rowView.findViewById(R.id.txtBlocoDistance);
-        txtBlocoHour = (TextView) rowView.findViewById(R.id.txtBlocoHour);
-        txtBlocoNeighborhood = (TextView) rowView.findViewById(R.id.txtBlocoNeighborhood);
-        txtBlocoGender = (TextView) rowView.findViewById(R.id.txtBlocoGender);
-        txtBlocoButtonPresence = (TextView) rowView.findViewById(R.id.txtBlocoButtonPresence);
-        txtBlocoPerfil = (TextView) rowView.findViewById(R.id.txtBlocoPerfil);
-        imgBloco = (ImageView) rowView.findViewById(R.id.imgBloco);
-        layHeader = (RelativeLayout) rowView.findViewById(R.id.layHeader);
-        layBlocoGender = (LinearLayout) rowView.findViewById(R.id.layBlocoGender);
-        layBlocoPerfil = (LinearLayout) rowView.findViewById(R.id.layBlocoPerfil);
+        txtBlocoDate = rowView.findViewById(R.id.txtBlocoDate);
+        txtDateStatus = rowView.findViewById(R.id.txtDateStatus);
+        txtBlocoDistance = rowView.findViewById(R.id.txtBlocoDistance);
+        txtBlocoHour = rowView.findViewById(R.id.txtBlocoHour);
+        txtBlocoNeighborhood = rowView.findViewById(R.id.txtBlocoNeighborhood);
+        txtBlocoGender = rowView.findViewById(R.id.txtBlocoGender);
+        txtBlocoButtonPresence = rowView.findViewById(R.id.txtBlocoButtonPresence);
+        txtBlocoPerfil = rowView.findViewById(R.id.txtBlocoPerfil);
+        imgBloco = rowView.findViewById(R.id.imgBloco);
+        layHeader = rowView.findViewById(R.id.layHeader);
+        layBlocoGender = rowView.findViewById(R.id.layBlocoGender);
+        layBlocoPerfil = rowView.findViewById(R.id.layBlocoPerfil);
         divisionDateStatus = rowView.findViewById(R.id.divisionDateStatus);
     }
 

@@ -20,7 +20,7 @@ public class EnterpriseAnnouncementViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Shadows the inherited itemView field with the same view.
         this.itemView = itemView;
-        this.imageView = (ImageView) itemView.findViewById(R.id.imgAnnouncement);
-        this.txtAnnouncementTilte = (TextView) itemView.findViewById(R.id.txtAnnouncementTilte);
+        this.imageView = itemView.findViewById(R.id.imgAnnouncement);
+        this.txtAnnouncementTilte = itemView.findViewById(R.id.txtAnnouncementTilte);
     }
 }

@@ -15,6 +15,6 @@ public class GoogleAdsItemViewHolder extends RecyclerView.ViewHolder {
 
     public GoogleAdsItemViewHolder(View rowView) {
         super(rowView);
-        layNative = (LinearLayout) rowView.findViewById(R.id.layNative);
+        layNative = rowView.findViewById(R.id.layNative);
     }
 }
