@@ -634,7 +634,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_grouped_blocos);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerViewGroupedBlocos);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerViewGroupedBlocos);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);

@@ -23,8 +23,8 @@ public class GroupedBlocosViewHolder extends ChildViewHolder {
   public GroupedBlocosViewHolder(View itemView) {
     super(itemView);
     this.itemView = itemView;
-    textDate = (TextView) itemView.findViewById(R.id.textDate);
-    imageView = (ImageView) itemView.findViewById(R.id.imageGroupedBlocos);
+    textDate = itemView.findViewById(R.id.textDate);
+    imageView = itemView.findViewById(R.id.imageGroupedBlocos);
   }
 
 

@@ -29,8 +29,8 @@ public class UserCalendarParentViewHolder extends ParentViewHolder {
 
   public UserCalendarParentViewHolder(@NonNull View itemView) {
     super(itemView);
-    mRecipeTextView = (TextView) itemView.findViewById(R.id.recipe_textview);
-    mArrowExpandImageView = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
+    mRecipeTextView = itemView.findViewById(R.id.recipe_textview);
+    mArrowExpandImageView = itemView.findViewById(R.id.arrow_expand_imageview);
   }
 
   public void bind(@NonNull UserCalendarParentModel recipe) {
