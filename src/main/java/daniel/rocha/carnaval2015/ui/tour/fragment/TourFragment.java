@@ -33,8 +33,8 @@ public class TourFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.tour_page, container, false);
-        textTourTitle = (TextView) view.findViewById(R.id.textTourTitle);
-        textTourMessage = (TextView) view.findViewById(R.id.textTourMessage);
+        textTourTitle = view.findViewById(R.id.textTourTitle);
+        textTourMessage = view.findViewById(R.id.textTourMessage);
         // Platform line separator, "\n" on Android.
         String lineSeparator = System.getProperty("line.separator");
         position = getArguments().getInt("position");
