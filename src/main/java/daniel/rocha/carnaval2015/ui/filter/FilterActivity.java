@@ -131,7 +131,7 @@ public class FilterActivity extends BaseActivity {
         // checkBoxDataEspecificaChanged, this keeps the two date modes mutually exclusive.
         this.radioGroupData.setOnCheckedChangeListener((special, checkedId) -> {
 
-            RadioButton radio = (RadioButton) special.findViewById(checkedId);
+            RadioButton radio = special.findViewById(checkedId);
             // clearCheck() calls this with checkedId -1, so findViewById returns null. The null
             // test makes that call a no-op instead of a crash.
             if (radio != null) {
@@ -348,7 +348,7 @@ public class FilterActivity extends BaseActivity {
         } else {
             // In preset mode one of the date radio buttons must be selected.
             // getCheckedRadioButtonId() is -1 when none is, and findViewById then returns null.
-            RadioButton rb = (RadioButton) radioGroupData.findViewById(radioGroupData.getCheckedRadioButtonId());
+            RadioButton rb = radioGroupData.findViewById(radioGroupData.getCheckedRadioButtonId());
             if (rb == null || !rb.isChecked()) {
                 mensage.append("\n\n");
                 mensage.append("- Preencha uma data");
@@ -371,7 +371,7 @@ public class FilterActivity extends BaseActivity {
         }
 
         // One sort option must be chosen. saveFilter relies on this for its ESTIMADO fallback.
-        RadioButton rb = (RadioButton) radioGroupOrdenar.findViewById(radioGroupOrdenar.getCheckedRadioButtonId());
+        RadioButton rb = radioGroupOrdenar.findViewById(radioGroupOrdenar.getCheckedRadioButtonId());
         if (rb == null || !rb.isChecked()) {
             ret = false;
             mensage.append("\n\n");
