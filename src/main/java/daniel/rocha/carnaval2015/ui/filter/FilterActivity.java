@@ -129,13 +129,13 @@ public class FilterActivity extends BaseActivity {
 
         // Picking a preset date unchecks the specific-date box. Together with
         // checkBoxDataEspecificaChanged, this keeps the two date modes mutually exclusive.
-        this.radioGroupData.setOnCheckedChangeListener((special, checkedId) -> {
+        this.radioGroupData.setOnCheckedChangeListener((group, checkedId) -> {
 
-            RadioButton radio = special.findViewById(checkedId);
+            RadioButton radio = group.findViewById(checkedId);
             // clearCheck() calls this with checkedId -1, so findViewById returns null. The null
             // test makes that call a no-op instead of a crash.
             if (radio != null) {
-                int position = special.indexOfChild(radio);
+                int position = group.indexOfChild(radio);
                 if (radio.isChecked()) {
                     checkBoxDataEspecifica.setChecked(false);
                 }
