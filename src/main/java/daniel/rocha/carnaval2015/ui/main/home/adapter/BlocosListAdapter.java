@@ -308,16 +308,16 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Date mDate = bloco.getInitialDateFormated();
             // A null date maps to -1, which falls into the default branch and hides the status.
             switch (mDate!= null ? DateHelper.getDayType(mDate.getTime()) : -1){
-                case 0:
+                case DateHelper.DAY_TYPES.NOTHING:
                     viewHolder.showDateStatus(DateHelper.getDayOfWeek(mDate.getTime()));
                     break;
-                case 1:
+                case DateHelper.DAY_TYPES.TODAY:
                     viewHolder.showDateStatus("HOJE");
                     break;
-                case 2:
+                case DateHelper.DAY_TYPES.YESTERDAY:
                     viewHolder.showDateStatus("ONTEM");
                     break;
-                case 3:
+                case DateHelper.DAY_TYPES.TOMORROW:
                     viewHolder.showDateStatus("AMANHÃ");
                     break;
                 default:

@@ -415,23 +415,23 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
         // date hides the whole date area, divider included.
         if (!blocoModel.getInitialDate().equals("")) {
             try {
-                // Case 0 and any unlisted value show day and month. Cases 1, 2 and 3 replace them
-                // with a single word.
+                // NOTHING and any unlisted value show day and month. TODAY, YESTERDAY and TOMORROW
+                // replace them with a single word.
                 switch (DateHelper.getDayType(bloco.getInitialDateFormated().getTime())) {
-                    case 0:
+                    case DateHelper.DAY_TYPES.NOTHING:
                         handleContentDayTime(ftextDia, ftextMes, ftextTexto, true);
                         ftextDia.setText(bloco.getFormatedDay());
                         ftextMes.setText(bloco.getFormatedMonth());
                         break;
-                    case 1:
+                    case DateHelper.DAY_TYPES.TODAY:
                         handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
                         ftextTexto.setText("HOJE");
                         break;
-                    case 2:
+                    case DateHelper.DAY_TYPES.YESTERDAY:
                         handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
                         ftextTexto.setText("ONTEM");
                         break;
-                    case 3:
+                    case DateHelper.DAY_TYPES.TOMORROW:
                         handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
                         ftextTexto.setText("AMANHÃ");
                         break;
