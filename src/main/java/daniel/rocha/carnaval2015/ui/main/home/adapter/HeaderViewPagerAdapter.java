@@ -219,8 +219,7 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
         View         divisao    =  v.findViewById(R.id.headerDivider);
         ImageView    imgHeader  = v.findViewById(R.id.imgHeader);
 
-        final Bloco bi = bloco;
-        BlocoModel bim = bi.getBlocoModel();
+        BlocoModel bim = bloco.getBlocoModel();
 
         //padrao exibe dados
         imgHeader.setVisibility(View.VISIBLE);
@@ -232,19 +231,8 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
             //setando image
             imgHeader.setTag(bim.getId());
             //setando conteudo
-            final TextView ftextNome   = textNome;
-            final TextView ftextBairro = textBairro;
-            final TextView ftextDia    = textDia;
-            final TextView ftextMes    = textMes;
-            final TextView ftextTexto  = textTexto;
-            final View     fdivisao    = divisao;
-            final LinearLayout flayDados   = layDados;
-            final LinearLayout flayLoading = layLoading;
-            final LinearLayout flayReload  = layReload;
-            final ImageView    fimgHeader  = imgHeader;
-
-            initView(bi, fimgHeader, flayDados, flayLoading, flayReload, ftextNome, ftextBairro,
-                     ftextDia, ftextMes, ftextTexto, fdivisao);
+            initView(bloco, imgHeader, layDados, layLoading, layReload, textNome, textBairro,
+                     textDia, textMes, textTexto, divisao);
         }else{
             showReload(imgHeader, layDados, layLoading, layReload);
         }
@@ -262,12 +250,12 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
                     String label = blocoModel.getId() + " - " + blocoModel.getName();
                     AnalyticsManager.INSTANCE.trackEvent(context.getString(R.string.seeDetailsCategory),
                             context.getString(R.string.seeDetailsHeader),
-                            AnalyticsManager.INSTANCE.formatAnalyticsLabel(context, bi.getStringId()));
+                            AnalyticsManager.INSTANCE.formatAnalyticsLabel(context, bloco.getStringId()));
 
                     Intent i = new Intent(context, BlocoDetailsActivity.class);
                     // The bloco is posted as a sticky event right before starting the details
                     // activity, so that screen can pick it up after it has subscribed.
-                    EventBus.getDefault().postSticky(bi);
+                    EventBus.getDefault().postSticky(bloco);
                     context.startActivityForResult(i, context.getResources().getInteger(R.integer.REQUEST_DETAILS));
                 }
             }
