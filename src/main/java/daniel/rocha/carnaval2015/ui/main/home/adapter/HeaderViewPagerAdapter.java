@@ -354,12 +354,12 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
     /**
      * The caller has already checked that bloco.getBlocoModel() is not null.
      */
-    private void initView(Bloco bloco, ImageView fimgHeader, LinearLayout flayDados,
-                          LinearLayout flayLoading,
-                          LinearLayout flayReload,
-                          TextView ftextNome,
-                          TextView ftextBairro, TextView ftextDia, TextView ftextMes,
-                          TextView ftextTexto, View fdivisao) {
+    private void initView(Bloco bloco, ImageView imgHeader, LinearLayout layDados,
+                          LinearLayout layLoading,
+                          LinearLayout layReload,
+                          TextView textNome,
+                          TextView textBairro, TextView textDia, TextView textMes,
+                          TextView textTexto, View divisao) {
 
         BlocoModel blocoModel = bloco.getBlocoModel();
 
@@ -367,36 +367,36 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
         // downloaded at most once per successful load.
         if (bloco.getBitmapDrawable() == null) {
             if (blocoModel.getImageUrl() != null) {
-                loadImage(bloco, null, fimgHeader, flayDados, flayLoading, flayReload);
+                loadImage(bloco, null, imgHeader, layDados, layLoading, layReload);
             } else {
-                fimgHeader.setVisibility(View.VISIBLE);
-                flayDados.setVisibility(View.VISIBLE);
-                flayLoading.setVisibility(View.GONE);
-                flayReload.setVisibility(View.GONE);
-                fimgHeader.setImageResource(R.drawable.carnablocos_placeholder);
+                imgHeader.setVisibility(View.VISIBLE);
+                layDados.setVisibility(View.VISIBLE);
+                layLoading.setVisibility(View.GONE);
+                layReload.setVisibility(View.GONE);
+                imgHeader.setImageResource(R.drawable.carnablocos_placeholder);
             }
         } else {
-            fimgHeader.setVisibility(View.VISIBLE);
-            flayDados.setVisibility(View.VISIBLE);
-            flayLoading.setVisibility(View.GONE);
-            flayReload.setVisibility(View.GONE);
-            fimgHeader.setImageDrawable(bloco.getBitmapDrawable());
+            imgHeader.setVisibility(View.VISIBLE);
+            layDados.setVisibility(View.VISIBLE);
+            layLoading.setVisibility(View.GONE);
+            layReload.setVisibility(View.GONE);
+            imgHeader.setImageDrawable(bloco.getBitmapDrawable());
         }
 
         if (blocoModel.getName() != null && !blocoModel.getName().equals("")) {
-            ftextNome.setVisibility(View.VISIBLE);
-            ftextNome.setText(blocoModel.getName());
+            textNome.setVisibility(View.VISIBLE);
+            textNome.setText(blocoModel.getName());
         }else{
             // An empty name uses INVISIBLE rather than GONE, so its space is kept and the layout
             // does not shift. An empty neighborhood below collapses instead.
-            ftextNome.setVisibility(View.INVISIBLE);
+            textNome.setVisibility(View.INVISIBLE);
         }
 
         if (blocoModel.getNeighborhood() != null && !blocoModel.getNeighborhood().equals("")) {
-            ftextBairro.setVisibility(View.VISIBLE);
-            ftextBairro.setText(blocoModel.getNeighborhood());
+            textBairro.setVisibility(View.VISIBLE);
+            textBairro.setText(blocoModel.getNeighborhood());
         }else{
-            ftextBairro.setVisibility(View.GONE);
+            textBairro.setVisibility(View.GONE);
         }
 
         // getInitialDate must not be null here, since only the empty string is checked. An empty
@@ -407,66 +407,66 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
                 // replace them with a single word.
                 switch (DateHelper.getDayType(bloco.getInitialDateFormated().getTime())) {
                     case DateHelper.DAY_TYPES.NOTHING:
-                        handleContentDayTime(ftextDia, ftextMes, ftextTexto, true);
-                        ftextDia.setText(bloco.getFormatedDay());
-                        ftextMes.setText(bloco.getFormatedMonth());
+                        handleContentDayTime(textDia, textMes, textTexto, true);
+                        textDia.setText(bloco.getFormatedDay());
+                        textMes.setText(bloco.getFormatedMonth());
                         break;
                     case DateHelper.DAY_TYPES.TODAY:
-                        handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
-                        ftextTexto.setText("HOJE");
+                        handleContentDayTime(textDia, textMes, textTexto, false);
+                        textTexto.setText("HOJE");
                         break;
                     case DateHelper.DAY_TYPES.YESTERDAY:
-                        handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
-                        ftextTexto.setText("ONTEM");
+                        handleContentDayTime(textDia, textMes, textTexto, false);
+                        textTexto.setText("ONTEM");
                         break;
                     case DateHelper.DAY_TYPES.TOMORROW:
-                        handleContentDayTime(ftextDia, ftextMes, ftextTexto, false);
-                        ftextTexto.setText("AMANHÃ");
+                        handleContentDayTime(textDia, textMes, textTexto, false);
+                        textTexto.setText("AMANHÃ");
                         break;
                     default:
-                        handleContentDayTime(ftextDia, ftextMes, ftextTexto, true);
-                        ftextDia.setText(bloco.getFormatedDay());
-                        ftextMes.setText(bloco.getFormatedMonth());
+                        handleContentDayTime(textDia, textMes, textTexto, true);
+                        textDia.setText(bloco.getFormatedDay());
+                        textMes.setText(bloco.getFormatedMonth());
                         break;
                 }
             }catch (Exception e){
-                ftextTexto.setVisibility(View.GONE);
-                ftextDia.setVisibility(View.GONE);
-                ftextMes.setVisibility(View.GONE);
-                fdivisao.setVisibility(View.GONE);
+                textTexto.setVisibility(View.GONE);
+                textDia.setVisibility(View.GONE);
+                textMes.setVisibility(View.GONE);
+                divisao.setVisibility(View.GONE);
             }
         }else{
-            ftextTexto.setVisibility(View.GONE);
-            ftextDia.setVisibility(View.GONE);
-            ftextMes.setVisibility(View.GONE);
-            fdivisao.setVisibility(View.GONE);
+            textTexto.setVisibility(View.GONE);
+            textDia.setVisibility(View.GONE);
+            textMes.setVisibility(View.GONE);
+            divisao.setVisibility(View.GONE);
         }
     }
 
 
     /**
-     * When b is true, day and month are shown and the text label is hidden. When b is false, it is
-     * the other way round.
+     * When showDayAndMonth is true, day and month are shown and the text label is hidden. When it
+     * is false, it is the other way round.
      */
-    private void handleContentDayTime(TextView ftextDia, TextView ftextMes,
-                                      TextView ftextTexto, boolean b) {
-        ftextDia.setVisibility(b ? View.VISIBLE : View.GONE);
-        ftextMes.setVisibility(b ? View.VISIBLE : View.GONE);
-        ftextTexto.setVisibility(!b ? View.VISIBLE : View.GONE);
+    private void handleContentDayTime(TextView textDia, TextView textMes,
+                                      TextView textTexto, boolean showDayAndMonth) {
+        textDia.setVisibility(showDayAndMonth ? View.VISIBLE : View.GONE);
+        textMes.setVisibility(showDayAndMonth ? View.VISIBLE : View.GONE);
+        textTexto.setVisibility(!showDayAndMonth ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Exactly one of bloco or announcement should be non-null. The announcement takes precedence,
      * and if both are null, bloco.getBlocoModel() throws a NullPointerException.
      */
-    private void loadImage(@Nullable final Bloco bloco, @Nullable Announcement announcement, final ImageView fimgHeader,
-                           final LinearLayout flayDados,
-                           final LinearLayout flayLoading,
-                           final LinearLayout flayReload) {
+    private void loadImage(@Nullable final Bloco bloco, @Nullable Announcement announcement, final ImageView imgHeader,
+                           final LinearLayout layDados,
+                           final LinearLayout layLoading,
+                           final LinearLayout layReload) {
 
         String url = (announcement != null) ? announcement.getImageUrl() : bloco.getBlocoModel().getImageUrl();
 
-        ImageLoader.getInstance().displayImage(url, fimgHeader, options,
+        ImageLoader.getInstance().displayImage(url, imgHeader, options,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -506,11 +506,11 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
                         Log.e("Header", "Erro ao carregar imagem");
                         // On failure, the placeholder is shown with the data panel, not the reload
                         // panel.
-                        fimgHeader.setImageResource(R.drawable.carnablocos_placeholder);
-                        fimgHeader.setVisibility(View.VISIBLE);
-                        flayDados.setVisibility(View.VISIBLE);
-                        flayLoading.setVisibility(View.GONE);
-                        flayReload.setVisibility(View.GONE);
+                        imgHeader.setImageResource(R.drawable.carnablocos_placeholder);
+                        imgHeader.setVisibility(View.VISIBLE);
+                        layDados.setVisibility(View.VISIBLE);
+                        layLoading.setVisibility(View.GONE);
+                        layReload.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -536,11 +536,11 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
                             announcement.setBitmapDrawable(bitmapDrawable);
                         }
 
-                        fimgHeader.setImageDrawable(bitmapDrawable);
-                        fimgHeader.setVisibility(View.VISIBLE);
-                        flayDados.setVisibility(View.VISIBLE);
-                        flayLoading.setVisibility(View.GONE);
-                        flayReload.setVisibility(View.GONE);
+                        imgHeader.setImageDrawable(bitmapDrawable);
+                        imgHeader.setVisibility(View.VISIBLE);
+                        layDados.setVisibility(View.VISIBLE);
+                        layLoading.setVisibility(View.GONE);
+                        layReload.setVisibility(View.GONE);
                     }
                 });
     }
