@@ -43,7 +43,7 @@ public class UserCalendarParentViewHolder extends ParentViewHolder {
     super.setExpanded(expanded);
 
     // setRotation needs API 11; below that the arrow stays unrotated.
-    if (Build.VERSION.SDK_INT >= 11 ) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
       if (expanded) {
         mArrowExpandImageView.setRotation(ROTATED_POSITION);
       } else {
@@ -56,7 +56,7 @@ public class UserCalendarParentViewHolder extends ParentViewHolder {
   public void onExpansionToggled(boolean expanded) {
     super.onExpansionToggled(expanded);
 
-    if (Build.VERSION.SDK_INT >= 11 ) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
       RotateAnimation rotateAnimation;
       if (expanded) { // rotate counterclockwise
         // The flag is the state before toggling: true means collapsing.
