@@ -46,32 +46,32 @@ public class GroupedBlocosExpandableAdapter
   @Override
   public UserCalendarParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup,
       int viewType) {
-    View recipeView = mInflater.inflate(R.layout.row_expandable_user_calendar, parentViewGroup, false);
-    return new UserCalendarParentViewHolder(recipeView);
+    View parentView = mInflater.inflate(R.layout.row_expandable_user_calendar, parentViewGroup, false);
+    return new UserCalendarParentViewHolder(parentView);
   }
 
   @UiThread
   @NonNull
   @Override
   public GroupedBlocosViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
-    View ingredientView = mInflater.inflate(R.layout.row_map_blocos_list, childViewGroup, false);
-    return new GroupedBlocosViewHolder(ingredientView);
+    View childView = mInflater.inflate(R.layout.row_map_blocos_list, childViewGroup, false);
+    return new GroupedBlocosViewHolder(childView);
   }
 
   @UiThread
   @Override
-  public void onBindParentViewHolder(@NonNull UserCalendarParentViewHolder recipeViewHolder, int position,
+  public void onBindParentViewHolder(@NonNull UserCalendarParentViewHolder parentViewHolder, int position,
       @NonNull UserCalendarParentModel userCalendarParentModel) {
-    recipeViewHolder.bind(userCalendarParentModel);
+    parentViewHolder.bind(userCalendarParentModel);
   }
 
 
   @UiThread
   @Override
-  public void onBindChildViewHolder(@NonNull GroupedBlocosViewHolder ingredientViewHolder, int parentPosition,
+  public void onBindChildViewHolder(@NonNull GroupedBlocosViewHolder childViewHolder, int parentPosition,
       int childPosition, @NonNull Bloco bloco) {
     // Only the first child in each group is flagged, since positions restart at 0 per parent.
     boolean isFirstChild = childPosition == 0;
-    ingredientViewHolder.bind(context, bloco, isFirstChild, requestCode);
+    childViewHolder.bind(context, bloco, isFirstChild, requestCode);
   }
 }

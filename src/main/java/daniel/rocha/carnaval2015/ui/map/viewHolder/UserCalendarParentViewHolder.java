@@ -22,19 +22,19 @@ public class UserCalendarParentViewHolder extends ParentViewHolder {
   private static final float INITIAL_POSITION = 0.0f;
   private static final float ROTATED_POSITION = 180f;
 
-  private TextView mRecipeTextView;
+  private TextView mNameTextView;
 
   @NonNull
   private final ImageView mArrowExpandImageView;
 
   public UserCalendarParentViewHolder(@NonNull View itemView) {
     super(itemView);
-    mRecipeTextView = itemView.findViewById(R.id.recipe_textview);
+    mNameTextView = itemView.findViewById(R.id.recipe_textview);
     mArrowExpandImageView = itemView.findViewById(R.id.arrow_expand_imageview);
   }
 
-  public void bind(@NonNull UserCalendarParentModel recipe) {
-    mRecipeTextView.setText(recipe.getName());
+  public void bind(@NonNull UserCalendarParentModel parentModel) {
+    mNameTextView.setText(parentModel.getName());
   }
 
   @Override
