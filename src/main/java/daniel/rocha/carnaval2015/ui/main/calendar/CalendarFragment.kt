@@ -306,18 +306,18 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
         mainView.findViewById<TabLayout>(R.id.calendarTab).addTab(mainView.findViewById<TabLayout>(R.id.calendarTab).newTab().setText("Escolher data"))
 
         mainView.findViewById<TabLayout>(R.id.calendarTab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
              // Not necessary methode override
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
               // Not necessary methode override
             }
 
-            // The selected position is read from the TabLayout itself rather than from p0, so
+            // The selected position is read from the TabLayout itself rather than from tab, so
             // getFilterData decides the mapping. The ESPECIFICO tab only opens the picker, and the
             // list is refreshed only after the select button confirms a range.
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 selectedFilterDataEnum = getFilterData(mainView.findViewById<TabLayout>(R.id.calendarTab).selectedTabPosition)
                 if(selectedFilterDataEnum == FilterDataEnum.ESPECIFICO) {
                     showCalendarCustomDate()
@@ -462,8 +462,8 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
         model.getBlocoStatusChanged().observe(owner, Observer {
             if (LoginManager.isLoggedIn(activity)) {
 
-                it!!.also { imCalendar ->
-                    val bloco = imCalendar.bloco
+                it!!.also { statusChanged ->
+                    val bloco = statusChanged.bloco
                     val index = confirmedBlocosList.indexOfFirst {
                         it.blocoModel.id == bloco.blocoModel.id
                     }
@@ -475,7 +475,7 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
                         if (index != -1)
                             confirmedBlocosList.removeAt(index)
                         blocosListAdapter?.let {
-                            it.removeBloco(imCalendar.bloco)
+                            it.removeBloco(statusChanged.bloco)
                             if(it.currentBlocosModels.size==0) {
                                 showEmptyList()
                                 return@Observer
@@ -521,8 +521,8 @@ class CalendarFragment : BaseFragment(), BlocosListItemClick, BlocosConfirmClick
         // The details screen picks up the bloco as a sticky EventBus event, so it has to be posted
         // before the activity starts.
         EventBus.getDefault().postSticky(bloco)
-        val it = Intent(activity, BlocoDetailsActivity::class.java)
-        activity!!.startActivityForResult(it,resources.getInteger(R.integer.REQUEST_DETAILS))
+        val intent = Intent(activity, BlocoDetailsActivity::class.java)
+        activity!!.startActivityForResult(intent,resources.getInteger(R.integer.REQUEST_DETAILS))
     }
 
     /**
