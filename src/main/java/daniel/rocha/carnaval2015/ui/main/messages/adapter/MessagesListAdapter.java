@@ -38,15 +38,15 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_messages_list, viewGroup, false);
         return new MessageItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageItemViewHolder) {
-            initMessageViewHolder((MessageItemViewHolder) viewHolder, i);
+            initMessageViewHolder((MessageItemViewHolder) viewHolder, position);
         }
     }
 
@@ -56,33 +56,33 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    private void initMessageViewHolder(MessageItemViewHolder messageItemViewHolder, int i) {
+    private void initMessageViewHolder(MessageItemViewHolder messageItemViewHolder, int position) {
 
         // A null entry still takes a position; it is hidden and its listener cleared instead of
         // being bound.
-        MatchesResponse user = messagesListItems.get(i);
+        MatchesResponse match = messagesListItems.get(position);
 
-        if (user != null) {
+        if (match != null) {
             messageItemViewHolder.layItem.setVisibility(View.VISIBLE);
-            User matchUser = user.getUser();
+            User matchUser = match.getUser();
             messageItemViewHolder.setImageUser(context, matchUser.getPerfilImageUrl());
             messageItemViewHolder.textName.setText(matchUser.getName());
 
-            final String lastMessage = user.getLastSentMessage();
+            final String lastMessage = match.getLastSentMessage();
             if(lastMessage != null && !lastMessage.trim().isEmpty()) {
 
                 String complete = "";
                 // Compares the sender id with the current user's id as an int, so currentuser and
                 // its id must be non-null here. A match adds the "Você: " prefix and the muted
                 // colour.
-                if(user.getLastSentMessageUserId() == currentuser.getId().intValue()) {
+                if(match.getLastSentMessageUserId() == currentuser.getId().intValue()) {
                     complete = "Você: ";
                     messageItemViewHolder.textLastMessage.setTextColor(context.getResources().getColor(R.color.messages_text_color));
                 } else {
                     messageItemViewHolder.textLastMessage.setTextColor(context.getResources().getColor(R.color.black));
                 }
 
-                messageItemViewHolder.textLastMessage.setText(complete + user.getLastSentMessage());
+                messageItemViewHolder.textLastMessage.setText(complete + match.getLastSentMessage());
                 // True hides the unread marker, so any nonblank last message shows as read; only
                 // the new-match text shows the marker.
                 messageItemViewHolder.setImageLastMessageNotReadVisibility(true);
@@ -95,9 +95,9 @@ public class MessagesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Assumes every match carries a bloco; a null one throws here.
-            messageItemViewHolder.textBloco.setText(user.getBlocoModel().getName());
+            messageItemViewHolder.textBloco.setText(match.getBlocoModel().getName());
 
-            messageItemViewHolder.layItem.setOnClickListener(view -> messagesListItemClick.itemClick(user));
+            messageItemViewHolder.layItem.setOnClickListener(view -> messagesListItemClick.itemClick(match));
         } else {
             // Recycled holders are reused, so a real entry bound later shows the row again.
             messageItemViewHolder.layItem.setVisibility(View.GONE);
