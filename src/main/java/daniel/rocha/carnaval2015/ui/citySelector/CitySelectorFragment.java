@@ -148,12 +148,12 @@ public class CitySelectorFragment extends Fragment implements CitySelectorContra
 
     @Override
     public void initRecyclerView() {
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Auto-measure lets the list size to its content inside a scrolling parent; nested
         // scrolling is off so the parent scrolls.
-        horizontalLayoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
-        recyclerCitiesList.setLayoutManager(horizontalLayoutManager);
+        recyclerCitiesList.setLayoutManager(layoutManager);
         recyclerCitiesList.setNestedScrollingEnabled(false);
     }
 

@@ -24,6 +24,6 @@ public interface CitySelectorContract {
 
     interface Presenter {
         void getCities(Context context);
-        void setSelectedCity(Context context, City directTo);
+        void setSelectedCity(Context context, City city);
     }
 }
