@@ -98,7 +98,7 @@ public class CitySelectorFragment extends Fragment implements CitySelectorContra
 
         try {
             if(context instanceof Activity){
-                this.citiesListItemClick = (CitiesListItemClick) (Activity) context;
+                this.citiesListItemClick = (CitiesListItemClick) context;
             }
         } catch (ClassCastException e) {
             throw new ClassCastException("must implement CitiesListItemClick");

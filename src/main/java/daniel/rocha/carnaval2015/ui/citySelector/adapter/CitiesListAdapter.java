@@ -51,8 +51,7 @@ public class CitiesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cities_list, parent, false);
-        CitiesItemViewHolder cvh = new CitiesItemViewHolder(v);
-        return cvh;
+        return new CitiesItemViewHolder(v);
     }
 
     @Override
