@@ -128,24 +128,19 @@ public class BlocosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
             View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_blocos_list, parent, false);
-            BlocoHeaderViewHolder holder = new BlocoHeaderViewHolder(header);
-            return holder;
+            return new BlocoHeaderViewHolder(header);
         }else if (viewType == TYPE_ANNOUNCEMENT) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads_blocos_list, parent, false);
-            GoogleAdsItemViewHolder holder = new GoogleAdsItemViewHolder(item);
-            return holder;
+            return new GoogleAdsItemViewHolder(item);
         }else if (viewType == TYPE_ENTERPRISE_ANNOUNCEMENT) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_enterprise_announcement_blocos_list, parent, false);
-            EnterpriseAnnouncementViewHolder holder = new EnterpriseAnnouncementViewHolder(item);
-            return holder;
+            return new EnterpriseAnnouncementViewHolder(item);
         } else if (viewType == TYPE_ITEM) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_blocos_list, parent, false);
-            BlocoItemViewHolder holder = new BlocoItemViewHolder(item);
-            return holder;
+            return new BlocoItemViewHolder(item);
         }else if (viewType == TYPE_EMPTY) {
             View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_blocos_empty_list, parent, false);
-            BlocoListEmptyViewHolder holder = new BlocoListEmptyViewHolder(item);
-            return holder;
+            return new BlocoListEmptyViewHolder(item);
         }
         return null;
 
