@@ -60,8 +60,7 @@ public class TourAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Must match the cases in getItem and in TourFragment's switch.
-        int showLayout = 3;
-        return showLayout;
+        return 3;
     }
     @Override
     public CharSequence getPageTitle(int position) {
