@@ -7,25 +7,25 @@ import java.io.Serializable;
  * must also be serializable.
  */
 public class FilterItem implements Serializable{
-    private String testName;
+    private String name;
     private FilterItemType filterItemType;
 
     public FilterItem() {
 
     }
 
-    public FilterItem(String testName, FilterItemType filterItemType) {
-        this.testName = testName;
+    public FilterItem(String name, FilterItemType filterItemType) {
+        this.name = name;
         this.filterItemType = filterItemType;
     }
 
 
-    public String getTestName() {
-        return testName;
+    public String getName() {
+        return name;
     }
 
-    public void setTestName(String testName) {
-        this.testName = testName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public FilterItemType getFilterItemType() {

@@ -127,7 +127,7 @@ public class BlocoHeaderViewHolder extends RecyclerView.ViewHolder {
 
     private void initFilterItemView(View addView, FilterItem filterItem) {
         TextView txtFilterName = addView.findViewById(R.id.textName);
-        txtFilterName.setText(filterItem.getTestName());
+        txtFilterName.setText(filterItem.getName());
     }
 
     /**
