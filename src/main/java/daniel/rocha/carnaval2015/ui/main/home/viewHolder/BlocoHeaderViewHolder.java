@@ -112,21 +112,21 @@ public class BlocoHeaderViewHolder extends RecyclerView.ViewHolder {
         layFilter.removeAllViews();
 
         for (int i = 0; i < filterList.size(); i++) {
-            final FilterItem adItem = filterList.get(i);
+            final FilterItem filterItem = filterList.get(i);
 
             // Passing false for attach lets addView below attach it, so it is added only once.
-            View addView = activity.getLayoutInflater().inflate(R.layout.filter_item, layFilter, false);
-            initFilterItemView(addView, adItem);
+            View filterView = activity.getLayoutInflater().inflate(R.layout.filter_item, layFilter, false);
+            initFilterItemView(filterView, filterItem);
 
-            layFilter.addView(addView);
+            layFilter.addView(filterView);
         }
 
         // A single listener covers the whole filter container rather than each chip.
         layFilter.setOnClickListener(v -> filterItemClick.itemClick());
     }
 
-    private void initFilterItemView(View addView, FilterItem filterItem) {
-        TextView txtFilterName = addView.findViewById(R.id.textName);
+    private void initFilterItemView(View filterView, FilterItem filterItem) {
+        TextView txtFilterName = filterView.findViewById(R.id.textName);
         txtFilterName.setText(filterItem.getName());
     }
 
