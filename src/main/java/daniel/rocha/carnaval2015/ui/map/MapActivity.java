@@ -766,12 +766,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
                 ArrayList<Bloco> blocosList = hashMapGroupMarker.get(oldMarker);
 
-                for (int counter2 = 0; counter2 < blocosList.size(); counter2++) {
+                for (int counter = 0; counter < blocosList.size(); counter++) {
 
                     // Procura o marcador que contem este bloco
-                    if (blocosList.get(counter2).getStringId().equals(blocoStatusChanged.getStringId())) {
+                    if (blocosList.get(counter).getStringId().equals(blocoStatusChanged.getStringId())) {
 
-                        blocosList.get(counter2).getBlocoModel().setConfirmed(blocoModel.isConfirmed());
+                        blocosList.get(counter).getBlocoModel().setConfirmed(blocoModel.isConfirmed());
                         blocoUpdated = true;
 
                         // Group markers keep their icon; only an open dialog's list is refreshed.
