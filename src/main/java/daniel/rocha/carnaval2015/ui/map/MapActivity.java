@@ -148,24 +148,23 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         publisherAdView.loadAd(adRequest);
         publisherAdView.setAdListener(getDefaultAdListener());
 
-        final MapActivity mapActivity = this;
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
             switch (checkedId) {
 
                 case R.id.mapCheckToday:
 
-                    mapActivity.filterList(FilterDataEnum.HOJE);
+                    filterList(FilterDataEnum.HOJE);
                     break;
 
                 case R.id.mapCheckAPartir:
 
-                    mapActivity.filterList(FilterDataEnum.APARTIRHOJE);
+                    filterList(FilterDataEnum.APARTIRHOJE);
                     break;
 
                 case R.id.mapCheckAll:
 
-                    mapActivity.filterList(FilterDataEnum.TODOS);
+                    filterList(FilterDataEnum.TODOS);
                     break;
             }
         });
