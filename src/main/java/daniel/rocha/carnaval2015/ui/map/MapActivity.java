@@ -966,8 +966,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         initializeAfterIsReady(googleMap);
     }
 
-    @
-            Override
+    @Override
     public Activity getCurrentActivity() {
         return this;
     }
