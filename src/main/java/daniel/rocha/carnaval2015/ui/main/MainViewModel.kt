@@ -40,6 +40,7 @@ import daniel.rocha.carnaval2015.utils.JSONHelper
 import daniel.rocha.carnaval2015.utils.StringHelper
 import daniel.rocha.carnaval2015.utils.bloco.BlocoRequestsManager
 import daniel.rocha.carnaval2015.utils.logger.Logger
+import java.net.HttpURLConnection
 import org.json.JSONArray
 import org.json.JSONException
 import retrofit2.Call
@@ -397,7 +398,7 @@ class MainViewModel : ViewModel() {
                         } else {
                             val apiError = APIError()
                             apiError.setMessage("Não foi possivel obter a lista de blocos.")
-                            apiError.setStatusCode(500)
+                            apiError.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR)
                             blocosWrapper.value = DataWrapper(apiError)
                             findBlocosState.value = RemoteCallState.DONE
                         }
@@ -405,7 +406,7 @@ class MainViewModel : ViewModel() {
                     } else {
                         val apiError = APIError()
                         apiError.setMessage("Houve um problema ao obter a lista de blocos.")
-                        apiError.setStatusCode(500)
+                        apiError.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR)
                         blocosWrapper.value = DataWrapper(apiError)
                         findBlocosState.value = RemoteCallState.DONE
                     }
@@ -422,7 +423,7 @@ class MainViewModel : ViewModel() {
                     Logger.logException(TAG, t)
                     val apiError = APIError()
                     apiError.setMessage("Não foi possivel buscar a lista de blocos.")
-                    apiError.setStatusCode(500)
+                    apiError.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR)
                     blocosWrapper.value = DataWrapper(apiError)
                     findBlocosState.value = RemoteCallState.DONE
                 }
@@ -658,7 +659,7 @@ class MainViewModel : ViewModel() {
         if (currentUser == null) {
             val apiError = APIError()
             apiError.setMessage("É necessário estar logado para visualizar suas mensagens")
-            apiError.setStatusCode(500)
+            apiError.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR)
             carnaCrushMessagesWrapper.value = DataWrapper(apiError)
             carnaCrushMessagesState.value = RemoteCallState.DONE
             return
@@ -704,7 +705,7 @@ class MainViewModel : ViewModel() {
                         Logger.logException(TAG, t)
                         val apiError = APIError()
                         apiError.setMessage("Ocorreu um erro ao buscar suas mensagens")
-                        apiError.setStatusCode(500)
+                        apiError.setStatusCode(HttpURLConnection.HTTP_INTERNAL_ERROR)
                         carnaCrushMessagesWrapper.value = DataWrapper(apiError)
                         carnaCrushMessagesState.value = RemoteCallState.DONE
                     }
