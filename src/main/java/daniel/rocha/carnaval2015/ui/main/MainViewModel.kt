@@ -112,14 +112,14 @@ class MainViewModel : ViewModel() {
     }
 
     fun setBlocoStatusChanged(blocoStatusChanged: BlocoStatusChanged) {
-        val b = blocoStatusChanged.bloco
+        val changedBloco = blocoStatusChanged.bloco
         val listCount = this.blocos.size
         for (j in 0 until listCount) {
             val theBloco = this.blocos[j]
             // A bloco with a null id throws here. Only the first matching id is replaced.
             val theBlocoId = theBloco.blocoModel.id!!
-            if (b.blocoModel.id!! == theBlocoId) {
-                this.blocos[j] = b
+            if (changedBloco.blocoModel.id!! == theBlocoId) {
+                this.blocos[j] = changedBloco
                 break
             }
         }
