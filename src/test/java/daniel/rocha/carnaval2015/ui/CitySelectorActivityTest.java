@@ -25,7 +25,7 @@ import daniel.rocha.carnaval2015.ui.citySelector.CitySelectorActivity;
 import daniel.rocha.carnaval2015.ui.citySelector.adapter.CitiesListAdapter;
 import daniel.rocha.carnaval2015.ui.main.MainActivity;
 
-/** A7: the city selector lists both cities; a tap stores the city and opens the main screen. */
+/** The city selector lists both cities; a tap stores the city and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectorActivityTest {
 

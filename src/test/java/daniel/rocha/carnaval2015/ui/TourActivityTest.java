@@ -24,7 +24,7 @@ import daniel.rocha.carnaval2015.persistence.AppPreferences;
 import daniel.rocha.carnaval2015.ui.citySelector.CitySelectorActivity;
 import daniel.rocha.carnaval2015.ui.tour.TourActivity;
 
-/** A2: the tour's pages set its colour, it asks for usage-data consent, and "no login" ends it in the city selector. */
+/** The tour's pages set its colour, it asks for usage-data consent, and "no login" ends it in the city selector. */
 @RunWith(RobolectricTestRunner.class)
 public class TourActivityTest {
 

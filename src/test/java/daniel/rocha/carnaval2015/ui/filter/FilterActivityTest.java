@@ -42,7 +42,7 @@ import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import daniel.rocha.carnaval2015.ui.main.MainViewModel;
 import daniel.rocha.carnaval2015.ui.main.home.adapter.BlocosListAdapter;
 
-/** A10: the filter screen opens from the list's header; the chosen dates, places and order come back to the list. */
+/** The filter screen opens from the list's header; the chosen dates, places and order come back to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterActivityTest {
 

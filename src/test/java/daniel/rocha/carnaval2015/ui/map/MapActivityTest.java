@@ -45,7 +45,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A20: the home list's blocos on the map stand-in, narrowed by its filter; a marker opens the bloco, a grouped one the list. */
+/** The home list's blocos on the map stand-in, narrowed by its filter; a marker opens the bloco, a grouped one the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

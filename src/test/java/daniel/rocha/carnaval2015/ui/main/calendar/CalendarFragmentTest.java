@@ -50,7 +50,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A18, A19: the agenda tab lists the blocos the user confirmed at the backend, by day and by a picked range, and shares them. */
+/** The agenda tab lists the blocos the user confirmed at the backend, by day and by a picked range, and shares them. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 

@@ -35,7 +35,7 @@ import daniel.rocha.carnaval2015.ui.main.home.model.BlocosListItem;
 import daniel.rocha.carnaval2015.ui.main.home.model.BlocosListRowModel;
 import replacement.ReplacementServer;
 
-/** A8: the home tab lists the city's blocos from the backend, with the header and ad rows; a failed load offers a retry. */
+/** The home tab lists the city's blocos from the backend, with the header and ad rows; a failed load offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -115,7 +115,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** A9: the search box narrows the whole list to the names that match, accents and case aside; emptied, the list is back. */
+    /** The search box narrows the whole list to the names that match, accents and case aside; emptied, the list is back. */
     @Test
     public void searchNarrowsTheListByName() throws Exception {
         MainActivity activity = start(0);

@@ -46,7 +46,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A24: the messages tab lists the user's matches with their last messages; logged out or CarnaCrush off, its panel. */
+/** The messages tab lists the user's matches with their last messages; logged out or CarnaCrush off, its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFragmentTest {
 

@@ -42,7 +42,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A23: the profile tab shows the user and the counters, edits, switches the city, sends its intents and logs out. */
+/** The profile tab shows the user and the counters, edits, switches the city, sends its intents and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilFragmentTest {
 
