@@ -330,10 +330,9 @@ class MainActivity : BaseActivity(), DoLoginListener {
             // REQUEST_MAP.
             val blocos: ArrayList<Bloco> = model.currentBlocos
             if (blocos.size > 0) {
-                // This local model shadows the activity's model field inside the listener.
-                val model = MapModel()
-                model.blocos = blocos
-                EventBus.getDefault().postSticky(model)
+                val mapModel = MapModel()
+                mapModel.blocos = blocos
+                EventBus.getDefault().postSticky(mapModel)
 
                 val intent = Intent(this, MapActivity::class.java)
                 startActivityForResult(intent, resources.getInteger(R.integer.REQUEST_MAP))
@@ -598,8 +597,8 @@ class MainActivity : BaseActivity(), DoLoginListener {
                 if (type == NotificationTypeDescription.CUSTOM.toString()) {
                     handleCustomNotification(gson, json)
                 } else if (type == NotificationTypeDescription.NEW_MATCH.toString()) {
-                    val model = gson.fromJson(json, NotificationNewMatchModel::class.java)
-                    showMatchPopup(model)
+                    val newMatchModel = gson.fromJson(json, NotificationNewMatchModel::class.java)
+                    showMatchPopup(newMatchModel)
                 }
             } else {
                 handleCustomNotification(gson, json)
