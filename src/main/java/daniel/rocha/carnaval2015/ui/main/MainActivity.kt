@@ -568,7 +568,6 @@ class MainActivity : BaseActivity(), DoLoginListener {
      */
     private fun verifyIfIsFromPush() {
         // verifies if is from push
-        val intent = intent
         val extras: Bundle? = intent.extras
         if (extras != null) {
             val isViaPush = extras.getBoolean("isViaPush", false)
