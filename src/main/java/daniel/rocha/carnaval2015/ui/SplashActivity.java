@@ -50,9 +50,9 @@ public class SplashActivity extends AppCompatActivity {
         // After about 1000 ms, the login tag is updated and the next screen chosen. The tour comes
         // first, then registration for logged users without valid data, then the default activity.
         handler.postDelayed(() -> {
-            boolean userLthat = daniel.rocha.carnaval2015.login.LoginManager.isLoggedIn(thisAct);
+            boolean isLoggedIn = daniel.rocha.carnaval2015.login.LoginManager.isLoggedIn(thisAct);
 
-            if(userLthat){
+            if(isLoggedIn){
                 OneSignal.sendTag("isLogged", "true");
             } else {
                 OneSignal.deleteTag("isLogged");
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
             Intent i;
             if (!new AppPreferences(thisAct).isTourPlayed()) {
                 i = new Intent(thisAct, TourActivity.class);
-            } else if (userLthat && !daniel.rocha.carnaval2015.login.LoginManager.hasValidCurrentUser(thisAct)) {
+            } else if (isLoggedIn && !daniel.rocha.carnaval2015.login.LoginManager.hasValidCurrentUser(thisAct)) {
                 i = new Intent(thisAct, RegisterActivity.class);
             } else {
                 Bundle b = new Bundle();
