@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         // After about 1000 ms, the login tag is updated and the next screen chosen. The tour comes
         // first, then registration for logged users without valid data, then the default activity.
         handler.postDelayed(() -> {
-            boolean isLoggedIn = daniel.rocha.carnaval2015.login.LoginManager.isLoggedIn(thisAct);
+            boolean isLoggedIn = LoginManager.isLoggedIn(thisAct);
 
             if(isLoggedIn){
                 OneSignal.sendTag("isLogged", "true");
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
             Intent i;
             if (!new AppPreferences(thisAct).isTourPlayed()) {
                 i = new Intent(thisAct, TourActivity.class);
-            } else if (isLoggedIn && !daniel.rocha.carnaval2015.login.LoginManager.hasValidCurrentUser(thisAct)) {
+            } else if (isLoggedIn && !LoginManager.hasValidCurrentUser(thisAct)) {
                 i = new Intent(thisAct, RegisterActivity.class);
             } else {
                 Bundle b = new Bundle();
