@@ -26,12 +26,12 @@ public class CommentsViewHolder extends RecyclerView.ViewHolder {
     public CommentsViewHolder(View view) {
         super(view);
 
-        textName = (TextView) view.findViewById(R.id.textName);
+        textName = view.findViewById(R.id.textName);
         // The image view is looked up by perfilImageView, an id that differs from the field name.
-        imageView = (CircleImageView) view.findViewById(R.id.perfilImageView);
-        textMessage = (TextView) view.findViewById(R.id.textMessage);
-        textMessageDate = (TextView) view.findViewById(R.id.textMessageDate);
-        textRemoveMessage = (TextView) view.findViewById(R.id.textRemoveMessage);
-        layItem = (LinearLayout) view.findViewById(R.id.layItem);
+        imageView = view.findViewById(R.id.perfilImageView);
+        textMessage = view.findViewById(R.id.textMessage);
+        textMessageDate = view.findViewById(R.id.textMessageDate);
+        textRemoveMessage = view.findViewById(R.id.textRemoveMessage);
+        layItem = view.findViewById(R.id.layItem);
     }
 }
