@@ -20,8 +20,8 @@ public class FacebookMutualFriendsViewHolder extends RecyclerView.ViewHolder {
     public FacebookMutualFriendsViewHolder(View view) {
         super(view);
 
-        textName = (TextView) view.findViewById(R.id.textName);
+        textName = view.findViewById(R.id.textName);
         // The field name imagePerifl matches its view id R.id.imagePerifl.
-        imagePerifl = (ImageView) view.findViewById(R.id.imagePerifl);
+        imagePerifl = view.findViewById(R.id.imagePerifl);
     }
 }
