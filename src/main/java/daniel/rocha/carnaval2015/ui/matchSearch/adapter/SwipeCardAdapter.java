@@ -63,8 +63,8 @@ public class SwipeCardAdapter extends BaseAdapter {
     if (convertView == null) {
       convertView = mLayoutInflater.inflate(R.layout.item_carnacrush_card_list, parent, false);
       holder = new ViewHolder();
-      holder.textName = (TextView) convertView.findViewById(R.id.textCarnacrushName);
-      holder.image = (ImageView) convertView.findViewById(R.id.imageCarnaCrush);
+      holder.textName = convertView.findViewById(R.id.textCarnacrushName);
+      holder.image = convertView.findViewById(R.id.imageCarnaCrush);
       convertView.setTag(holder);
     } else {
       holder = (ViewHolder) convertView.getTag();
