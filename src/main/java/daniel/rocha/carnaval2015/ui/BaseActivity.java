@@ -130,10 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_generic_popup);
 
-            ImageView imgCancel = (ImageView) dialog.findViewById(R.id.imgGenericPopupCancel);
-            ImageView imgGeneric = (ImageView) dialog.findViewById(R.id.genericImage);
-            TextView titleTV = (TextView) dialog.findViewById(R.id.textGenericPopupTitle);
-            TextView messageTV = (TextView) dialog.findViewById(R.id.textGenericPopupMessage);
+            ImageView imgCancel = dialog.findViewById(R.id.imgGenericPopupCancel);
+            ImageView imgGeneric = dialog.findViewById(R.id.genericImage);
+            TextView titleTV = dialog.findViewById(R.id.textGenericPopupTitle);
+            TextView messageTV = dialog.findViewById(R.id.textGenericPopupMessage);
 
             // An empty or missing image URL falls back to the bundled default image. An empty
             // title or message keeps the layout's own text.
@@ -174,11 +174,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_match);
 
-            TextView tvBloco = (TextView) dialog.findViewById(R.id.textMatchBloco);
-            TextView tvMsg = (TextView) dialog.findViewById(R.id.textMatchMessage);
-            ImageView imageMatch = (ImageView) dialog.findViewById(R.id.imageMatch);
-            LinearLayout llSend = (LinearLayout) dialog.findViewById(R.id.buttonGo);
-            LinearLayout llClose = (LinearLayout) dialog.findViewById(R.id.buttonClose);
+            TextView tvBloco = dialog.findViewById(R.id.textMatchBloco);
+            TextView tvMsg = dialog.findViewById(R.id.textMatchMessage);
+            ImageView imageMatch = dialog.findViewById(R.id.imageMatch);
+            LinearLayout llSend = dialog.findViewById(R.id.buttonGo);
+            LinearLayout llClose = dialog.findViewById(R.id.buttonClose);
 
             tvBloco.setText(model.getBlocoModel().getName());
             tvMsg.setText(model.getUser().getName() + " também quer te conhecer no bloco");
@@ -218,8 +218,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showLoginPopup(final View.OnClickListener facebookListener, final View.OnClickListener googleListener) {
         View v = getLayoutInflater().inflate(R.layout.dialog_login, null);
-        final LinearLayout llFacebookButton = (LinearLayout) v.findViewById(R.id.layLoginFacebook);
-        LinearLayout llGoogleButton = (LinearLayout) v.findViewById(R.id.layLoginGoogle);
+        final LinearLayout llFacebookButton = v.findViewById(R.id.layLoginFacebook);
+        LinearLayout llGoogleButton = v.findViewById(R.id.layLoginGoogle);
 
         // The dialog is dismissed before the login listener runs, so the listener can open new
         // screens without the popup still showing.
