@@ -156,8 +156,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
 
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            // -1 is MATCH_PARENT, so the popup fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
+            // The popup fills the screen.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
             dialog.show();
         });
     }
