@@ -754,8 +754,8 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
         LayoutInflater li = getLayoutInflater();
         View layout = li.inflate(R.layout.dialog_rate, null);
 
-        SmileRating smileRating = (SmileRating) layout.findViewById(R.id.smile_rating);
-        AVLoadingIndicatorView progressRate = (AVLoadingIndicatorView) layout.findViewById(R.id.progressRate);
+        SmileRating smileRating = layout.findViewById(R.id.smile_rating);
+        AVLoadingIndicatorView progressRate = layout.findViewById(R.id.progressRate);
 
         smileRating.setNameForSmile(BaseRating.TERRIBLE, "Muito Ruim");
         smileRating.setNameForSmile(BaseRating.BAD, "Ruim");
