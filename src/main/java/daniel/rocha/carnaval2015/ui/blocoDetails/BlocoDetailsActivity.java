@@ -920,7 +920,7 @@ public class BlocoDetailsActivity extends BaseActivity implements BlocoDetailsCo
 
 
     @Override
-    public void showErrorMessage(String errorMessage, int androidFeedbackString) {
+    public void showErrorMessage(String errorMessage, int retryNumbers) {
 
     }
 
