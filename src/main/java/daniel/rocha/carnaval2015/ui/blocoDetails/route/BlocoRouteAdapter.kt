@@ -24,7 +24,7 @@ class BlocoRouteAdapter(private val context: Context, private val routes: ArrayL
 
         val route = routes[position]
 
-        holder.textMessage.text = route
+        holder.routeText.text = route
 
         // The first stop is checked before the last, so a one-item list gets the start style with
         // no connector. With three routes, position 0 is start, 1 is middle with a connector, and

@@ -12,7 +12,7 @@ class RouteViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * Looked up once per holder, so binding does not repeat findViewById.
      */
-    var textMessage: TextView = itemView.findViewById(R.id.routeText)
+    var routeText: TextView = itemView.findViewById(R.id.routeText)
     var circularView: View = itemView.findViewById(R.id.routeCircularView)
     var verticalView: View = itemView.findViewById(R.id.routeVerticalView)
 
