@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import daniel.rocha.carnaval2015.model.UserPhoto;
 
 /**
- * Callbacks for one photo upload; unlike removal, the error is passed as an int rather than a
- * string.
+ * Callbacks for one photo upload; unlike removal, the error passes the photo's slot position
+ * rather than a message.
  */
 public interface UploadPhotoListener {
 
@@ -14,5 +14,5 @@ public interface UploadPhotoListener {
 
     void onUploadPhotoSuccess(UserPhoto photo, Bitmap photoBitmap);
 
-    void onUploadPhotoError(int errorMessage);
+    void onUploadPhotoError(int position);
 }
