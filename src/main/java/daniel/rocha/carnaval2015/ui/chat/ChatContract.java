@@ -14,9 +14,6 @@ public interface ChatContract {
     interface Presenter{
         void initView();
         void getMessages(Context context, int chatId, String minMessageDate, GetLastMessagesListener getLastMessagesListener);
-        /**
-         * The implementation passes this second int to the API as the chat id, not as a user id.
-         */
         void sendMessage(Context context, int userId, SendMessageParams sendMessageParams, SendMessageListener sendMessageListener);
     }
 

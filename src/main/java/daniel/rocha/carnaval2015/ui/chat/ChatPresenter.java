@@ -92,7 +92,7 @@ public class ChatPresenter implements ChatContract.Presenter{
     }
 
     @Override
-    public void sendMessage(Context context, int chatId, SendMessageParams sendMessageParams, final SendMessageListener sendMessageListener) {
+    public void sendMessage(Context context, int userId, SendMessageParams sendMessageParams, final SendMessageListener sendMessageListener) {
         sendMessageListener.onSendMessageStart();
 
         /*Get current user from preferences*/
@@ -107,7 +107,7 @@ public class ChatPresenter implements ChatContract.Presenter{
         /*Setup API call*/
         ServiceGenerator
                 .createService(UserAPI.class, currentUser, "sendMessage", context)
-                .sendMessage(chatId, sendMessageParams).enqueue(new Callback<SendMessageResponse>() {
+                .sendMessage(userId, sendMessageParams).enqueue(new Callback<SendMessageResponse>() {
             @Override
             public void onResponse(Call<SendMessageResponse> call, Response<SendMessageResponse> response) {
                 if(response.isSuccessful()){
