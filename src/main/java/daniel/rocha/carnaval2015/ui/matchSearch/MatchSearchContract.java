@@ -22,9 +22,9 @@ public interface MatchSearchContract {
   interface Presenter {
     void initView();
     /**
-     * match_id is taken but only params and the listener reach the request.
+     * listPosition is taken but only params and the listener reach the request.
      */
-    void tryMatch(Context context, final int match_id, TryMatchRequestParams params, final TryMatchListener tryMatchListener);
+    void tryMatch(Context context, final int listPosition, TryMatchRequestParams params, final TryMatchListener tryMatchListener);
     /**
      * The listener hears the start, then exactly one success or error.
      */

@@ -32,7 +32,7 @@ public class MatchSearchPresenter implements MatchSearchContract.Presenter {
   }
 
   @Override
-  public void tryMatch(Context context, int match_id, TryMatchRequestParams params, TryMatchListener tryMatchListener) {
+  public void tryMatch(Context context, int listPosition, TryMatchRequestParams params, TryMatchListener tryMatchListener) {
     CarnaCrushRequestManager.tryMatch(context, params, tryMatchListener);
   }
 
