@@ -156,7 +156,7 @@ public class MatchSearchActivity extends BaseActivity implements
           User user = (User) dataObject;
           int position = getUserListPosition(user);
           // Status 2 is sent for an unlike; position is -1 if the user is no longer in totalList.
-          tryMatch(user.getId(), 2, position, false);
+          tryMatch(user.getId(), UserMatchStatus.DISLIKE.getIntValue(), position, false);
         } else {
           isToIgnoreFunction = false;
         }
@@ -177,7 +177,7 @@ public class MatchSearchActivity extends BaseActivity implements
                     analyticsLabel);
 
             int position = getUserListPosition(user);
-            tryMatch(user.getId(), 1, position, false);
+            tryMatch(user.getId(), UserMatchStatus.LIKE.getIntValue(), position, false);
           } else {
             //Joga o usuario para frente da lista novamente para o proximo refresh
             showedList.add(0, user);
@@ -289,7 +289,7 @@ public class MatchSearchActivity extends BaseActivity implements
     if (isSuperLike) {
       this.superLikesQtyToday--;
     } else {
-      if (matchStatusId == 1) {
+      if (matchStatusId == UserMatchStatus.LIKE.getIntValue()) {
         this.likesQtyToday--;
       }
     }
