@@ -401,8 +401,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.V
                 validation.append("\n").append(" - Data de nascimento inválida: xx/xx/xxxx");
             } else {
 
-                Calendar now1 = Calendar.getInstance();
-                Date dateNow = new Date(now1.getTimeInMillis());
+                Date dateNow = new Date(Calendar.getInstance().getTimeInMillis());
                 Date birthdayDate = DateHelper.stringToDate(editTextBirthday.getText().toString());
                 // A birthday equal to or later than the current moment is rejected.
                 if (birthdayDate.compareTo(dateNow) >= 0) {
