@@ -51,7 +51,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A13, A11, A14, A17: a bloco's details, its presence button with the reminder, its rating and its outside links. */
+/** A bloco's details, its presence button with the reminder, its rating and its outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class BlocoDetailsActivityTest {
 

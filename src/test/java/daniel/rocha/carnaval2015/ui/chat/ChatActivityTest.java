@@ -52,7 +52,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A28: the chat with a match loads the last messages and sends one; an empty message is not sent. */
+/** The chat with a match loads the last messages and sends one; an empty message is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -148,7 +148,7 @@ public class ChatActivityTest {
         assertEquals(whileOpen - 1, ShadowToast.shownToastCount() - before);
     }
 
-    /** A27: the chat's header opens the match's profile; block or report there ends the match and the chat. */
+    /** The chat's header opens the match's profile; block or report there ends the match and the chat. */
     @Test
     public void profileFromTheChatThenBlockOrReportEndsTheMatch() throws Exception {
         ReplacementServer.start();
@@ -194,7 +194,7 @@ public class ChatActivityTest {
         return details;
     }
 
-    /** A29: out of messages, the offered video raises the quota toward that match and the message goes. */
+    /** Out of messages, the offered video raises the quota toward that match and the message goes. */
     @Test
     public void outOfMessagesTheVideoRaisesTheQuota() throws Exception {
         ReplacementServer.start();

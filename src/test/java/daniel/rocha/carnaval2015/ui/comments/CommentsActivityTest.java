@@ -42,7 +42,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A15: the comments of a bloco are listed, one is posted and the user's own removed, an empty one is not sent; the details count follows. */
+/** The comments of a bloco are listed, one is posted and the user's own removed, an empty one is not sent; the details count follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 

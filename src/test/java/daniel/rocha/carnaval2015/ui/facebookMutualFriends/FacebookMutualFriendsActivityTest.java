@@ -29,7 +29,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A16: the user's Facebook friends who confirmed the bloco are listed. */
+/** The user's Facebook friends who confirmed the bloco are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookMutualFriendsActivityTest {
 

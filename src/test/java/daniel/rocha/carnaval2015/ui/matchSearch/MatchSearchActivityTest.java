@@ -37,7 +37,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A25: the deck lists the bloco's possible matches; like, dislike and MegaLike reach the backend and the deck moves on. */
+/** The deck lists the bloco's possible matches; like, dislike and MegaLike reach the backend and the deck moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchSearchActivityTest {
 
@@ -139,7 +139,7 @@ public class MatchSearchActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A26: out of likes or MegaLikes, a watched rewarded video raises them and the swipe goes on. */
+    /** Out of likes or MegaLikes, a watched rewarded video raises them and the swipe goes on. */
     @Test
     public void outOfLikesOrMegaLikesTheRewardedVideoRaisesThem() throws Exception {
         ReplacementServer.start();

@@ -59,7 +59,7 @@ import replacement.BackendServer;
 import replacement.BackendStore;
 import replacement.ReplacementServer;
 
-/** A5, A6: the register screen checks its fields and saves them at the backend; a photo slot is picked, cropped, uploaded, replaced and removed. */
+/** The register screen checks its fields and saves them at the backend; a photo slot is picked, cropped, uploaded, replaced and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
