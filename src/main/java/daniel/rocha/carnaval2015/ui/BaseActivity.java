@@ -224,19 +224,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The dialog is dismissed before the login listener runs, so the listener can open new
         // screens without the popup still showing.
-        llFacebookButton.setOnClickListener(v1 -> {
+        llFacebookButton.setOnClickListener(view -> {
             if (loginDialog != null) {
                 loginDialog.dismiss();
             }
-            facebookListener.onClick(v1);
+            facebookListener.onClick(view);
         });
 
 
-        llGoogleButton.setOnClickListener(v12 -> {
+        llGoogleButton.setOnClickListener(view -> {
             if (loginDialog != null) {
                 loginDialog.dismiss();
             }
-            googleListener.onClick(v12);
+            googleListener.onClick(view);
         });
 
 
