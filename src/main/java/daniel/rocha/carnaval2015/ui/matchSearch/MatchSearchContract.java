@@ -28,6 +28,6 @@ public interface MatchSearchContract {
     /**
      * The listener hears the start, then exactly one success or error.
      */
-    void getPossibleMatches(Context context, int pageSize, String sortDirection, boolean showProgress, final GetPossibleMatchesListener getPossibleMatchesListener);
+    void getPossibleMatches(Context context, int eventId, String oldestCreatedAt, boolean showProgress, final GetPossibleMatchesListener getPossibleMatchesListener);
   }
 }

@@ -37,7 +37,7 @@ public class MatchSearchPresenter implements MatchSearchContract.Presenter {
   }
 
   @Override
-  public void getPossibleMatches(Context context, int pageSize, String sortDirection, boolean showProgress, final GetPossibleMatchesListener getPossibleMatchesListener) {
+  public void getPossibleMatches(Context context, int eventId, String oldestCreatedAt, boolean showProgress, final GetPossibleMatchesListener getPossibleMatchesListener) {
     // Start is reported before the login check, so a logged-out user still gets start followed by
     // error.
     getPossibleMatchesListener.onGetPossibleMatchesStart(showProgress);
@@ -53,7 +53,7 @@ public class MatchSearchPresenter implements MatchSearchContract.Presenter {
 
     // The service is built for the current user, so each call uses the user read just now.
     UserAPI userClient = ServiceGenerator.createService(UserAPI.class, currentUser, "getPossibleMatches", context);
-    Call<GetPossibleMatchesResponse> call = userClient.getPossibleMatches(pageSize, sortDirection);
+    Call<GetPossibleMatchesResponse> call = userClient.getPossibleMatches(eventId, oldestCreatedAt);
 
     // enqueue runs the request off the calling thread; the listener is called back later and may
     // outlive the screen.
