@@ -32,6 +32,6 @@ public interface RegisterContract {
 		 */
 		void uploadPhoto(File file, int position, Bitmap bitmap, User user, Context context, UploadPhotoListener uploadPhotoListener);
 
-		void removePhoto(int currentImage, RemovePhotoListener removePhotoListener, User user, Context context);
+		void removePhoto(int position, RemovePhotoListener removePhotoListener, User user, Context context);
 	}
 }
