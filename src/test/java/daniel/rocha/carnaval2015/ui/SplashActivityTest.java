@@ -23,7 +23,7 @@ import daniel.rocha.carnaval2015.ui.main.MainActivity;
 import daniel.rocha.carnaval2015.ui.register.RegisterActivity;
 import daniel.rocha.carnaval2015.ui.tour.TourActivity;
 
-/** A1: the splash opens the tour on the first run, the register screen for an incomplete profile, else the main screen. */
+/** The splash opens the tour on the first run, the register screen for an incomplete profile, else the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -104,7 +104,7 @@ public class RegisterActivityTest {
 
     @Test
     public void checksTheFieldsAsIsValidDataSaysThenSavesAndOpensTheCitySelector() throws Exception {
-        RegisterActivity activity = open("{user:{googleId:'g-a5'}}", true);
+        RegisterActivity activity = open("{user:{googleId:'g-form'}}", true);
 
         type(activity, R.id.textName, "Jo");
         type(activity, R.id.textEmail, "jo@");
@@ -209,7 +209,7 @@ public class RegisterActivityTest {
         return photo != null && shows(BitmapFactory.decodeByteArray(photo.bytes, 0, photo.bytes.length), colour, width, height);
     }
 
-    private static final String PHOTO_USER = "{user:{googleId:'g-a6',name:'Lia',email:'lia@example.org',birthday:'10/10/1990',"
+    private static final String PHOTO_USER = "{user:{googleId:'g-lia',name:'Lia',email:'lia@example.org',birthday:'10/10/1990',"
             + "publicMatch:true},gender:'F',matchInterests:['M']}";
 
     @Test
@@ -251,7 +251,7 @@ public class RegisterActivityTest {
     @Test
     public void aRefusedUploadEmptiesTheSlotAgain() throws Exception {
         ReplacementServer.start();
-        JsonObject own = BackendServer.store().login(new JsonParser().parse(PHOTO_USER.replace("g-a6", "g-a6e")).getAsJsonObject());
+        JsonObject own = BackendServer.store().login(new JsonParser().parse(PHOTO_USER.replace("g-lia", "g-lia-edit")).getAsJsonObject());
         BackendStore.User lia = BackendServer.store().userByToken(own.get("authToken").getAsString());
         own.addProperty("authToken", "expired");
         LoginManager.saveCurrentUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(own, User.class));

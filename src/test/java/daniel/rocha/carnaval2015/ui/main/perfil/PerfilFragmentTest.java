@@ -50,7 +50,7 @@ public class PerfilFragmentTest {
     public void showsTheUserSwitchesTheCitySendsTheIntentsAndLogsOut() throws Exception {
         ReplacementServer.start();
         BackendStore store = BackendServer.store();
-        String params = "{user:{facebookId:'fb-a23',name:'Duda Reis',email:'duda@example.org',birthday:'02/02/1992',"
+        String params = "{user:{facebookId:'fb-duda',name:'Duda Reis',email:'duda@example.org',birthday:'02/02/1992',"
                 + "publicMatch:true},gender:'F',matchInterests:['M']}";
         BackendStore.User me = store.userByToken(store.login(new JsonParser().parse(params).getAsJsonObject()).get("authToken").getAsString());
         store.togglePresence(me, 1);
@@ -58,7 +58,7 @@ public class PerfilFragmentTest {
         store.uploadPhoto(me, 0, jpeg(Color.GREEN, 80, 80), "image/jpeg");
         JsonObject own = store.login(new JsonParser().parse(params).getAsJsonObject());
         LoginManager.saveCurrentUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(own, User.class));
-        AccessToken.setCurrentAccessToken(new AccessToken("token-a23", "fb-a23"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token-duda", "fb-duda"));
         OneSignal.sendTag("isLogged", "true");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
