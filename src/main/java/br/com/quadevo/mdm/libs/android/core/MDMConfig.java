@@ -214,7 +214,7 @@ public final class MDMConfig implements Serializable {
             if (getLastUpdateDate(_context) == null)
                 loadRemoteConfig(_context);
         } catch (Throwable t) {
-            LogHandler.logException(new Throwable("Could not start MDMConfig.", t), MDMCore.MODULE_NAME, 4);
+            LogHandler.logException(new Throwable("Could not start MDMConfig.", t), MDMCore.MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -241,7 +241,7 @@ public final class MDMConfig implements Serializable {
                         try {
                             json = new JSONObject(response);
                         } catch (JSONException e) {
-                            LogHandler.logException(e, MDMCore.MODULE_NAME, 4);
+                            LogHandler.logException(e, MDMCore.MODULE_NAME, LogHandler.LEVEL_WARNING);
                         }
                     }
 
@@ -251,7 +251,7 @@ public final class MDMConfig implements Serializable {
                     // update lands one interval after this fetch.
                     scheduleConfigUpdate(applicationContext);
                 } catch (Throwable t) {
-                    LogHandler.logException(new Throwable("Could not update config.", t), MDMCore.MODULE_NAME, 4);
+                    LogHandler.logException(new Throwable("Could not update config.", t), MDMCore.MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
                 // Runs after both success and failure, because the catch above takes every
                 // Throwable. The next call can then fetch again.
@@ -294,7 +294,7 @@ public final class MDMConfig implements Serializable {
             }
 
         } catch (Throwable t) {
-            LogHandler.logException(new Throwable("Could not schedule config update.", t), MDMCore.MODULE_NAME, 4);
+            LogHandler.logException(new Throwable("Could not schedule config update.", t), MDMCore.MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
 
     }

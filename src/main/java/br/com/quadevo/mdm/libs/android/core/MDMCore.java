@@ -59,7 +59,7 @@ public final class MDMCore {
                     honorsProperties.load(context.getAssets().open("MDMConfig.properties"));
                 } catch (Exception e) {
                     Throwable t = new Throwable(String.format("Configuration file %s does not exists in assets path or is not filled correctly", "MDMConfig.properties"), e);
-                    LogHandler.logException(t, MODULE_NAME, 4);
+                    LogHandler.logException(t, MODULE_NAME, LogHandler.LEVEL_WARNING);
                     return null;
                 }
 
@@ -69,7 +69,7 @@ public final class MDMCore {
                 Database.save(context, user, MDMUser.class);
 
             } catch (Exception e) {
-                LogHandler.logException(e, MODULE_NAME, 4);
+                LogHandler.logException(e, MODULE_NAME, LogHandler.LEVEL_WARNING);
             }
         }
 
@@ -119,7 +119,7 @@ public final class MDMCore {
                         startListeners = new ArrayList<>();
                         processing = false;
                     }
-                    LogHandler.logException(new Throwable("Could not ask backend permission to start service.", t), MODULE_NAME, 4);
+                    LogHandler.logException(new Throwable("Could not ask backend permission to start service.", t), MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         };
@@ -189,7 +189,7 @@ public final class MDMCore {
                 }
             }
         } catch (Throwable t) {
-            LogHandler.logException(t, MODULE_NAME, 4);
+            LogHandler.logException(t, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
 
         Database.save(context, user, MDMUser.class);

@@ -131,7 +131,7 @@ public class MDMDeviceBehavior {
                     synchronized (MDMDeviceBehavior.class) {
                         processing = false;
                     }
-                    LogHandler.logException(new Throwable("Could not start MDMDeviceBehavior.", e), MODULE_NAME, 4);
+                    LogHandler.logException(new Throwable("Could not start MDMDeviceBehavior.", e), MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         }.start();
@@ -160,7 +160,7 @@ public class MDMDeviceBehavior {
                         }
                     }
                 } catch (Throwable e) {
-                    LogHandler.logException(e, MODULE_NAME, 4);
+                    LogHandler.logException(e, MODULE_NAME, LogHandler.LEVEL_WARNING);
                 } finally {
                     // Reset in finally so a failed check does not block later ones.
                     verifyingUpdate = false;
@@ -182,7 +182,7 @@ public class MDMDeviceBehavior {
         try {
             object = new JSONObject(json);
         } catch (Throwable t){
-            LogHandler.logException(t, MODULE_NAME, 4);
+            LogHandler.logException(t, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
         return new MDMDevice(object);
     }
@@ -202,11 +202,11 @@ public class MDMDeviceBehavior {
             if((new RootBeer(context).canLoadNativeLibrary())){
                 rooted = new RootBeer(context).isRootedWithoutBusyBoxCheck();
             } else {
-                LogHandler.logException(new Throwable("Cannot verify if device is rooted."), MODULE_NAME, 5);
+                LogHandler.logException(new Throwable("Cannot verify if device is rooted."), MODULE_NAME, LogHandler.LEVEL_NOTICE);
             }
         } catch (Throwable t){
             rooted = false;
-            LogHandler.logException(new Throwable("Cannot verify if device is rooted.", t), MODULE_NAME, 4);
+            LogHandler.logException(new Throwable("Cannot verify if device is rooted.", t), MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
 
         String manufacturer = Build.MANUFACTURER;

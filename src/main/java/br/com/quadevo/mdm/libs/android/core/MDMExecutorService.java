@@ -71,7 +71,7 @@ public final class MDMExecutorService extends ThreadPoolExecutor {
             } catch (Exception ex) {
                 modulename = "";
             }
-            LogHandler.logException(t, modulename, 3);
+            LogHandler.logException(t, modulename, LogHandler.LEVEL_ERROR);
         }
     }
 }

@@ -37,7 +37,7 @@ public class Database {
             return singletonClass.cast(objectToSave);
         } catch (Throwable e) {
             LogHandler.logException(new Throwable(String.format("Error saving data for %s. ", singletonClass.getSimpleName()), e),
-                    "mdm-core", 5);
+                    "mdm-core", LogHandler.LEVEL_NOTICE);
             return null;
         }
     }
@@ -73,7 +73,7 @@ public class Database {
             }
         } catch (Throwable e) {
             LogHandler.logException(new Throwable(String.format("Error saving data for %s. ", singletonClass.getSimpleName()), e),
-                    "mdm-core", 5);
+                    "mdm-core", LogHandler.LEVEL_NOTICE);
         }
     }
 
