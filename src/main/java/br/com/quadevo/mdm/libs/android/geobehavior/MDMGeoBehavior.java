@@ -98,7 +98,7 @@ public final class MDMGeoBehavior {
                                 requestLocationUpdates(appContext);
                             }
                         } catch (Throwable e) {
-                            LogHandler.logException(new Throwable("Could not start MDMGeoBehavior.", e), MODULE_NAME, 4);
+                            LogHandler.logException(new Throwable("Could not start MDMGeoBehavior.", e), MODULE_NAME, LogHandler.LEVEL_WARNING);
                         } finally {
                             processing = false;
                         }
@@ -115,7 +115,7 @@ public final class MDMGeoBehavior {
     private static synchronized void requestLocationUpdates(final Context context) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            LogHandler.logException(new Throwable("Location permission not granted."), MODULE_NAME, 5);
+            LogHandler.logException(new Throwable("Location permission not granted."), MODULE_NAME, LogHandler.LEVEL_NOTICE);
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -124,7 +124,7 @@ public final class MDMGeoBehavior {
         }
         String provider = locationManager.getBestProvider(new Criteria(), true);
         if (provider == null) {
-            LogHandler.logException(new Throwable("No location provider enabled."), MODULE_NAME, 5);
+            LogHandler.logException(new Throwable("No location provider enabled."), MODULE_NAME, LogHandler.LEVEL_NOTICE);
             return;
         }
         if (locationListener != null) {
@@ -207,7 +207,7 @@ public final class MDMGeoBehavior {
                 HttpRequest.send(snapshot.toJson().toString(), Constants.GEO_BEHAVIOR_ENDPOINT, "POST", context);
             }
         } catch (Throwable e) {
-            LogHandler.logException(e, MODULE_NAME, 4);
+            LogHandler.logException(e, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -231,7 +231,7 @@ public final class MDMGeoBehavior {
                 wifiList.add(new MDMWifi(result.SSID, result.BSSID, result.frequency, result.level));
             }
         } catch (Throwable t) {
-            LogHandler.logException(new Throwable("Cannot read Wi-Fi networks.", t), MODULE_NAME, 5);
+            LogHandler.logException(new Throwable("Cannot read Wi-Fi networks.", t), MODULE_NAME, LogHandler.LEVEL_NOTICE);
         }
         return wifiList.toArray(new MDMWifi[0]);
     }
@@ -261,7 +261,7 @@ public final class MDMGeoBehavior {
         try {
             object = new JSONObject(json);
         } catch (Throwable t) {
-            LogHandler.logException(t, MODULE_NAME, 4);
+            LogHandler.logException(t, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
         return new MDMSnapshot(object);
     }

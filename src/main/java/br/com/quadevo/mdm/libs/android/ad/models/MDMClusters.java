@@ -53,7 +53,7 @@ public class MDMClusters implements Serializable, JsonSerializable {
             result.put("clusters", clustersToSend);
 
         } catch (Throwable e) {
-            LogHandler.logException(e, "mdm-ad", 4);
+            LogHandler.logException(e, "mdm-ad", LogHandler.LEVEL_WARNING);
         }
         return result;
     }
@@ -73,7 +73,7 @@ public class MDMClusters implements Serializable, JsonSerializable {
 
             clusters = stringList.toArray(new String[0]);
         } catch (Throwable e) {
-            LogHandler.logException(e, "mdm-ad", 4);
+            LogHandler.logException(e, "mdm-ad", LogHandler.LEVEL_WARNING);
         }
     }
 }

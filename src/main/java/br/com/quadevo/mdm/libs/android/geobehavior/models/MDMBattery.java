@@ -50,7 +50,7 @@ public class MDMBattery implements Serializable, JsonSerializable {
             json.put("charging", charging);
             json.put("temperature", temperature);
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -64,7 +64,7 @@ public class MDMBattery implements Serializable, JsonSerializable {
             charging = json.getBoolean("charging");
             temperature = json.getInt("temperature");
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

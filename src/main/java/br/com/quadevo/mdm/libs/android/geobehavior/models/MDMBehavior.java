@@ -69,7 +69,7 @@ public class MDMBehavior implements Serializable, JsonSerializable {
                 json.put("weather", weather.toJson());
             }
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -92,7 +92,7 @@ public class MDMBehavior implements Serializable, JsonSerializable {
                 weather = new MDMWeather(json.getJSONObject("weather"));
             }
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

@@ -94,7 +94,7 @@ public class MDMGeo implements Serializable, JsonSerializable {
             }
             json.put("behaviors", jsonBehaviors);
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -126,7 +126,7 @@ public class MDMGeo implements Serializable, JsonSerializable {
                 behaviors = behaviorsList.toArray(new MDMBehavior[0]);
             }
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

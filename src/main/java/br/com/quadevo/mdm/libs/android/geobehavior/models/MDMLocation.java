@@ -57,7 +57,7 @@ public class MDMLocation implements Serializable, JsonSerializable {
             json.put("accuracy", accuracy);
             json.put("dateTime", Util.getDateFormat().format(dateTime));
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -70,7 +70,7 @@ public class MDMLocation implements Serializable, JsonSerializable {
             accuracy = (float) json.getDouble("accuracy");
             dateTime = Util.getDateFormat().parse(json.getString("dateTime"));
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

@@ -114,7 +114,7 @@ public class MDMSnapshot implements Serializable, JsonSerializable {
             }
             json.put("geoHistory", jsonGeoHistory);
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -153,7 +153,7 @@ public class MDMSnapshot implements Serializable, JsonSerializable {
                 geoHistory = new MDMGeo[0];
             }
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

@@ -48,7 +48,7 @@ public class MDMWeather implements Serializable, JsonSerializable {
             json.put("feelsLike", feelsLike);
             json.put("condition", condition);
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -62,7 +62,7 @@ public class MDMWeather implements Serializable, JsonSerializable {
             feelsLike = (float) json.getDouble("feelsLike");
             condition = json.getString("condition");
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }

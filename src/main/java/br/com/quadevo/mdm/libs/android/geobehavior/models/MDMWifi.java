@@ -57,7 +57,7 @@ public class MDMWifi implements Serializable, JsonSerializable {
             json.put("frequency", frequency);
             json.put("signalStrenght", signalStrenght);
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
         return json;
     }
@@ -72,7 +72,7 @@ public class MDMWifi implements Serializable, JsonSerializable {
             frequency = json.getInt("frequency");
             signalStrenght = json.getInt("signalStrenght");
         } catch (Throwable t) {
-            LogHandler.logException(t, "mdm-geobehavior", 4);
+            LogHandler.logException(t, "mdm-geobehavior", LogHandler.LEVEL_WARNING);
         }
     }
 }
