@@ -74,7 +74,7 @@ public final class MDMNotification {
                         startListener.onStart();
                     }
                 } catch (final Throwable error) {
-                    LogHandler.logException(error, MODULE_NAME, 4);
+                    LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         });
@@ -100,7 +100,7 @@ public final class MDMNotification {
                         // error logged.
                         user = MDMCore.getUser(context);
                     } catch (final Exception error) {
-                        LogHandler.logException(error, MODULE_NAME, 4);
+                        LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
                         return;
                     }
 
@@ -120,7 +120,7 @@ public final class MDMNotification {
                     final Intent intent = new Intent(context, QueueReceiver.class);
                     context.getApplicationContext().sendBroadcast(intent);
                 } catch (final Throwable error) {
-                    LogHandler.logException(error, MODULE_NAME, 4);
+                    LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         });
@@ -153,7 +153,7 @@ public final class MDMNotification {
                     final Intent intent = new Intent(context, QueueReceiver.class);
                     context.getApplicationContext().sendBroadcast(intent);
                 } catch (final Throwable error) {
-                    LogHandler.logException(error, MODULE_NAME, 4);
+                    LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         });
@@ -167,7 +167,7 @@ public final class MDMNotification {
         try {
             return notificationIsProcessing == false && data != null && data.get("sender") != null && data.get("sender").equals("mdm");
         } catch (final Throwable error) {
-            LogHandler.logException(error, MODULE_NAME, 4);
+            LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
 
         return false;
@@ -223,7 +223,7 @@ public final class MDMNotification {
                 } catch (final Throwable error) {
                     // Clearing here keeps a failure from blocking every later push.
                     notificationIsProcessing = false;
-                    LogHandler.logException(error, MODULE_NAME, 4);
+                    LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         });
@@ -239,7 +239,7 @@ public final class MDMNotification {
                 try {
                     _dropInteractPixel(mdmData, itemId, context);
                 } catch (final Throwable error) {
-                    LogHandler.logException(new Throwable("Could not process interact.", error), MODULE_NAME, 4);
+                    LogHandler.logException(new Throwable("Could not process interact.", error), MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         }.start();
@@ -263,7 +263,7 @@ public final class MDMNotification {
                         MDMInbox.updateItem(item, context);
                     }
                 } catch (final Throwable error) {
-                    LogHandler.logException(new Throwable("Could not process open.", error), MODULE_NAME, 4);
+                    LogHandler.logException(new Throwable("Could not process open.", error), MODULE_NAME, LogHandler.LEVEL_WARNING);
                 }
             }
         }.start();
@@ -288,7 +288,7 @@ public final class MDMNotification {
             // Report failures also clear the processing flag. The deliver path continues to
             // _showNotification anyway, which clears it again.
             notificationIsProcessing = false;
-            LogHandler.logException(error, MODULE_NAME, 4);
+            LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -309,7 +309,7 @@ public final class MDMNotification {
             _saveInQueue(jobj.toString(), Constants.REPORT_INTERACT_ENDPOINT, context);
         } catch (final Throwable error) {
             notificationIsProcessing = false;
-            LogHandler.logException(error, MODULE_NAME, 4);
+            LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -330,7 +330,7 @@ public final class MDMNotification {
             _saveInQueue(jobj.toString(), Constants.REPORT_OPEN_ENDPOINT, context);
         } catch (final Throwable error) {
             notificationIsProcessing = false;
-            LogHandler.logException(error, MODULE_NAME, 4);
+            LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -346,7 +346,7 @@ public final class MDMNotification {
             context.getApplicationContext().sendBroadcast(intent);
         } catch (final Throwable error) {
             notificationIsProcessing = false;
-            LogHandler.logException(new Throwable("Could not save push report in queue.", error), MODULE_NAME, 4);
+            LogHandler.logException(new Throwable("Could not save push report in queue.", error), MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -411,7 +411,7 @@ public final class MDMNotification {
                                     try {
                                         notificationBuilder.setLargeIcon(MDMCarouselUtilities.getBitmap(context, finalMdmData.getIconLarge(), finalMdmData.getId()));
                                     } catch (Throwable e) {
-                                        LogHandler.logException(e, MODULE_NAME, 4);
+                                        LogHandler.logException(e, MODULE_NAME, LogHandler.LEVEL_WARNING);
                                     }
                                 }
 
@@ -440,7 +440,7 @@ public final class MDMNotification {
                 }
             }
         } catch (final Throwable error) {
-            LogHandler.logException(error, MODULE_NAME, 4);
+            LogHandler.logException(error, MODULE_NAME, LogHandler.LEVEL_WARNING);
         }
 
         // The flag is cleared as soon as display is dispatched. The carousel or background thread

@@ -77,7 +77,7 @@ public class MDMContent implements Serializable, JsonSerializable {
         dataJson.put("highlight", this.highlight.toJson());
       }
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -111,7 +111,7 @@ public class MDMContent implements Serializable, JsonSerializable {
         this.highlight = new MDMHighlight(object.getJSONObject("highlight"));
       }
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

@@ -160,7 +160,7 @@ public class MDMData implements Serializable, JsonSerializable {
 
       dataJson.put("content", this.content != null ? this.content.toJson() : null);
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -209,7 +209,7 @@ public class MDMData implements Serializable, JsonSerializable {
 
       this.content = new MDMContent(object.getJSONObject("content"));
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 
@@ -255,7 +255,7 @@ public class MDMData implements Serializable, JsonSerializable {
       // content null.
       this.content = new MDMContent(new JSONObject(map.get("content")));
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 

@@ -62,7 +62,7 @@ public class MDMGallery implements Serializable, JsonSerializable {
       dataJson.put("caption", this.caption);
       dataJson.put("url", this.url);
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -76,7 +76,7 @@ public class MDMGallery implements Serializable, JsonSerializable {
       this.caption = object.getString("caption");
       this.url = object.getString("url");
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

@@ -35,7 +35,7 @@ public class MDMHighlight implements Serializable, JsonSerializable {
       // inbox null.
       dataJson.put("inbox", this.inbox);
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -46,7 +46,7 @@ public class MDMHighlight implements Serializable, JsonSerializable {
     try {
       this.inbox = object.getBoolean("inbox");
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

@@ -52,7 +52,7 @@ public class MDMInAppItem implements Serializable, JsonSerializable {
         dataJson.put("dateLater", df.format(this.dateLater));
       }
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -69,7 +69,7 @@ public class MDMInAppItem implements Serializable, JsonSerializable {
         this.dateLater = df.parse(object.getString("dateLater"));
       }
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

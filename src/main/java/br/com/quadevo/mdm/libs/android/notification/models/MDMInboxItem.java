@@ -57,7 +57,7 @@ public class MDMInboxItem implements Serializable, JsonSerializable {
       dataJson.put("unread", this.unread);
       dataJson.put("status", this.status.toString());
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -73,7 +73,7 @@ public class MDMInboxItem implements Serializable, JsonSerializable {
       // case-sensitive.
       this.status = Status.fromString(object.getString("status"));
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 

@@ -104,7 +104,7 @@ public class MDMSurvey implements Serializable, JsonSerializable {
       }
     }
     catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -146,7 +146,7 @@ public class MDMSurvey implements Serializable, JsonSerializable {
         this.surveyOptions = mdmSurveyOptions.toArray(new MDMSurveyOption[0]);
       }
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 

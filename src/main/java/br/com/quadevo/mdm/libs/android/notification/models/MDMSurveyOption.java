@@ -35,7 +35,7 @@ public class MDMSurveyOption implements Serializable, JsonSerializable {
       dataJson.put("id", this.id);
       dataJson.put("description", this.description);
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -47,7 +47,7 @@ public class MDMSurveyOption implements Serializable, JsonSerializable {
       this.id = object.getString("id");
       this.description = object.getString("description");
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

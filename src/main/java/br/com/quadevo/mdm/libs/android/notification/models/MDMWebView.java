@@ -40,7 +40,7 @@ public class MDMWebView implements Serializable, JsonSerializable {
       dataJson.put("title", this.title);
       dataJson.put("url", this.url);
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
 
     return dataJson;
@@ -52,7 +52,7 @@ public class MDMWebView implements Serializable, JsonSerializable {
       this.url = object.getString("url");
       this.title = object.getString("title");
     } catch (Throwable ex) {
-      LogHandler.logException(ex, "mdm-notification", 4);
+      LogHandler.logException(ex, "mdm-notification", LogHandler.LEVEL_WARNING);
     }
   }
 }

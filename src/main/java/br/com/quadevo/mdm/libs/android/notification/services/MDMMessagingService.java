@@ -15,7 +15,7 @@ public class MDMMessagingService extends FirebaseMessagingService {
             super.onNewToken(tokenMDM);
             MDMNotification.registerToken(tokenMDM, getApplicationContext());
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
     }
 
@@ -27,7 +27,7 @@ public class MDMMessagingService extends FirebaseMessagingService {
             // here.
             MDMNotification.processNotification(message.getData(), getApplicationContext());
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
     }
 }

@@ -85,12 +85,12 @@ public final class MDMCarouselUtilities {
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fosMDM);
             flagSucesseMDM = true;
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         } finally {
             try {
                 fosMDM.close();
             } catch (Throwable exceptionMDM2) {
-                LogHandler.logException(exceptionMDM2, "mdm-notification", 4);
+                LogHandler.logException(exceptionMDM2, "mdm-notification", LogHandler.LEVEL_WARNING);
             }
         }
         return flagSucesseMDM ? directoryMDM.getAbsolutePath() : null;
@@ -109,12 +109,12 @@ public final class MDMCarouselUtilities {
             fosMDM = new FileOutputStream(mypathMDM);
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fosMDM);
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         } finally {
             try {
                 fosMDM.close();
             } catch (Throwable exceptionMDM2) {
-                LogHandler.logException(exceptionMDM2, "mdm-notification", 4);
+                LogHandler.logException(exceptionMDM2, "mdm-notification", LogHandler.LEVEL_WARNING);
             }
         }
     }
@@ -130,7 +130,7 @@ public final class MDMCarouselUtilities {
                 bitmapMDM = BitmapFactory.decodeStream(inMDM);
             }
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
         return bitmapMDM;
     }
@@ -146,7 +146,7 @@ public final class MDMCarouselUtilities {
                 bitmapMDM = BitmapFactory.decodeStream(inMDM);
             }
         } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", 4);
+            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
         return bitmapMDM;
     }
@@ -198,7 +198,7 @@ public final class MDMCarouselUtilities {
             }
         } catch (Throwable th) {
             bitmapMDM = null;
-            LogHandler.logException(th, "mdm-notification", 4);
+            LogHandler.logException(th, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
         // Returns null when the download or decode fails.
         return bitmapMDM;
@@ -224,7 +224,7 @@ public final class MDMCarouselUtilities {
                     saveBitmapToInternalStorage(context, Bitmap.createScaledBitmap(bitmapMDM2, bitmapMDM2.getWidth() / inSampleSizeMDM, bitmapMDM2.getHeight() / inSampleSizeMDM, false), "CarouselImage" + memberMDM + image.getId());
                 }
             } catch (Throwable th) {
-                LogHandler.logException(th, "mdm-notification", 4);
+                LogHandler.logException(th, "mdm-notification", LogHandler.LEVEL_WARNING);
             }
         }
     }
