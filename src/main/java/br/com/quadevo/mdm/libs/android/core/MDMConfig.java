@@ -287,7 +287,7 @@ public final class MDMConfig implements Serializable {
             if (alarmManager != null) {
                 // From API 19, set may be batched and delayed by the system. setExact keeps the
                 // wake-up at the computed time.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 else
                     alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -47,9 +47,8 @@ public class MDMNotificationReceiver extends BroadcastReceiver {
         if (inboxMDM) {
             Intent inboxMDM2 = new Intent(context.getApplicationContext(), MDMInboxActivity.class);
             inboxMDM2.putExtra("webview_intent_key", webViewMDM);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-            // receiver context.
-            inboxMDM2.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
+            inboxMDM2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(inboxMDM2);
             return;
         }
@@ -57,11 +56,11 @@ public class MDMNotificationReceiver extends BroadcastReceiver {
         // the last activity started. A null launch intent skips only the app, not the tab.
         Intent intentMDM = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
         if (intentMDM != null) {
-            intentMDM.setFlags(268435456);
+            intentMDM.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentMDM);
         }
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-        customTabsIntent.intent.setFlags(268435456);
+        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This opens the URL after expansion and ad ID appending, not the raw web view URL.
         customTabsIntent.launchUrl(context, Uri.parse(adIDMDM));
     }

@@ -42,7 +42,7 @@ public final class MDMCarouselUtilities {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. Returns -1 when the package cannot be resolved, so
+     * Returns -1 when the package cannot be resolved, so
      * callers must check it before using it as a resource id.
      */
     public static int carouselGetAppIconResourceId(Context context) {
@@ -50,7 +50,7 @@ public final class MDMCarouselUtilities {
         PackageManager packageManagerMDM = context.getPackageManager();
         int xIconMDM = -1;
         try {
-            ApplicationInfo appInfoMDM = packageManagerMDM.getApplicationInfo(packageNameMDM, 128);
+            ApplicationInfo appInfoMDM = packageManagerMDM.getApplicationInfo(packageNameMDM, PackageManager.GET_META_DATA);
             return appInfoMDM.icon;
         } catch (PackageManager.NameNotFoundException e) {
             return xIconMDM;
@@ -74,7 +74,7 @@ public final class MDMCarouselUtilities {
      */
     public static String carouselSaveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String memberMDM) {
         ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("imageDir", 0);
+        File directoryMDM = cwMDM.getDir("imageDir", Context.MODE_PRIVATE);
         File mypathMDM = new File(directoryMDM, memberMDM + ".jpg");
         boolean flagSucesseMDM = false;
         FileOutputStream fosMDM = null;
@@ -102,7 +102,7 @@ public final class MDMCarouselUtilities {
      */
     public static void saveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String memberMDM) {
         ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", 0);
+        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
         File mypathMDM = new File(directoryMDM, memberMDM + ".jpg");
         FileOutputStream fosMDM = null;
         try {
@@ -137,7 +137,7 @@ public final class MDMCarouselUtilities {
 
     public static Bitmap loadImageFromStorage(Context context, String memberMDM) {
         ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", 0);
+        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
         String pathMDM = directoryMDM.getAbsolutePath();
         Bitmap bitmapMDM = null;
         try {
@@ -153,7 +153,7 @@ public final class MDMCarouselUtilities {
 
     public static void removeStorageOfImage(Context context, String memberMDM) {
         ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", 0);
+        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
         String pathMDM = directoryMDM.getAbsolutePath();
         File fMDM = new File(pathMDM, memberMDM + ".jpg");
         // The directory is deleted only after its file is deleted, and File.delete succeeds only
