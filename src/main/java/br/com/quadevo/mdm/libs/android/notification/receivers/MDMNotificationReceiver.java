@@ -14,10 +14,10 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMWebView;
 
 public class MDMNotificationReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
-        MDMWebView webViewMDM;
-        boolean inboxMDM;
+        MDMWebView webView;
+        boolean isInbox;
         // Without extras there is nothing to open, so the tap is ignored.
         if (intent.getExtras() == null) {
             return;
@@ -27,41 +27,41 @@ public class MDMNotificationReceiver extends BroadcastReceiver {
         if (MDMNotification.hasData(intent)) {
             MDMData data = MDMNotification.extractData(intent);
             MDMNotification.processOpen(data, null, context);
-            webViewMDM = data.getContent().getWebView();
-            inboxMDM = data.hasFeature(MDMData.Feature.INBOX);
+            webView = data.getContent().getWebView();
+            isInbox = data.hasFeature(MDMData.Feature.INBOX);
         } else if (!MDMNotification.hasWebView(intent)) {
             return;
         } else {
-            webViewMDM = MDMNotification.extractWebView(intent);
-            inboxMDM = MDMNotification.isInbox(intent);
+            webView = MDMNotification.extractWebView(intent);
+            isInbox = MDMNotification.isInbox(intent);
         }
         // A payload with no web view ends here, so neither the inbox nor the launcher activity is
         // started.
-        if (webViewMDM == null) {
+        if (webView == null) {
             return;
         }
-        String urlMDM = MDMWebViewActivity.expandUrl(webViewMDM.getUrl());
-        String adIDMDM = MDMWebViewActivity.appendAdIDtoUrl(context.getApplicationContext(), urlMDM);
+        String url = MDMWebViewActivity.expandUrl(webView.getUrl());
+        String urlWithAdId = MDMWebViewActivity.appendAdIDtoUrl(context.getApplicationContext(), url);
         // Inbox payloads open the inbox activity with the web view object and return, so the app
         // launcher and the custom tab are not started.
-        if (inboxMDM) {
-            Intent inboxMDM2 = new Intent(context.getApplicationContext(), MDMInboxActivity.class);
-            inboxMDM2.putExtra("webview_intent_key", webViewMDM);
+        if (isInbox) {
+            Intent inboxIntent = new Intent(context.getApplicationContext(), MDMInboxActivity.class);
+            inboxIntent.putExtra("webview_intent_key", webView);
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
-            inboxMDM2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(inboxMDM2);
+            inboxIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(inboxIntent);
             return;
         }
         // The host app's launcher activity is started first, then the custom tab, so the tab is
         // the last activity started. A null launch intent skips only the app, not the tab.
-        Intent intentMDM = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
-        if (intentMDM != null) {
-            intentMDM.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intentMDM);
+        Intent launchIntent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
+        if (launchIntent != null) {
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launchIntent);
         }
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This opens the URL after expansion and ad ID appending, not the raw web view URL.
-        customTabsIntent.launchUrl(context, Uri.parse(adIDMDM));
+        customTabsIntent.launchUrl(context, Uri.parse(urlWithAdId));
     }
 }
