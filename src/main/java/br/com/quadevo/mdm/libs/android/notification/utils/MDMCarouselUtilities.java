@@ -29,16 +29,16 @@ public final class MDMCarouselUtilities {
      */
     public static Bitmap carouselDrawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable bitmapDrawableMDM = (BitmapDrawable) drawable;
-            if (bitmapDrawableMDM.getBitmap() != null) {
-                return bitmapDrawableMDM.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
-        Bitmap bitmapMDM = drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0 ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvasMDM = new Canvas(bitmapMDM);
-        drawable.setBounds(0, 0, canvasMDM.getWidth(), canvasMDM.getHeight());
-        drawable.draw(canvasMDM);
-        return bitmapMDM;
+        Bitmap bitmap = drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0 ? Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -46,14 +46,13 @@ public final class MDMCarouselUtilities {
      * callers must check it before using it as a resource id.
      */
     public static int carouselGetAppIconResourceId(Context context) {
-        String packageNameMDM = context.getPackageName();
-        PackageManager packageManagerMDM = context.getPackageManager();
-        int xIconMDM = -1;
+        String packageName = context.getPackageName();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo appInfoMDM = packageManagerMDM.getApplicationInfo(packageNameMDM, PackageManager.GET_META_DATA);
-            return appInfoMDM.icon;
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            return appInfo.icon;
         } catch (PackageManager.NameNotFoundException e) {
-            return xIconMDM;
+            return -1;
         }
     }
 
@@ -62,9 +61,9 @@ public final class MDMCarouselUtilities {
      * instead of a string resource lookup.
      */
     public static String carouselGetApplicationName(Context context) {
-        ApplicationInfo applicationInfoMDM = context.getApplicationInfo();
-        int stringIdMDM = applicationInfoMDM.labelRes;
-        return stringIdMDM == 0 ? applicationInfoMDM.nonLocalizedLabel.toString() : context.getString(stringIdMDM);
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        int stringId = applicationInfo.labelRes;
+        return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
     }
 
     /**
@@ -72,49 +71,49 @@ public final class MDMCarouselUtilities {
      * file's path, or null on failure. Pass the returned path to carouselLoadImageFromStorage
      * together with the same member name.
      */
-    public static String carouselSaveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String memberMDM) {
-        ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("imageDir", Context.MODE_PRIVATE);
-        File mypathMDM = new File(directoryMDM, memberMDM + ".jpg");
-        boolean flagSucesseMDM = false;
-        FileOutputStream fosMDM = null;
+    public static String carouselSaveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String member) {
+        ContextWrapper contextWrapper = new ContextWrapper(context.getApplicationContext());
+        File directory = contextWrapper.getDir("imageDir", Context.MODE_PRIVATE);
+        File file = new File(directory, member + ".jpg");
+        boolean saved = false;
+        FileOutputStream fos = null;
         try {
-            fosMDM = new FileOutputStream(mypathMDM);
+            fos = new FileOutputStream(file);
             // PNG ignores the quality value of 100. The ".jpg" name is only the lookup key shared
             // with the loaders.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fosMDM);
-            flagSucesseMDM = true;
-        } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
+            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = true;
+        } catch (Throwable error) {
+            LogHandler.logException(error, "mdm-notification", LogHandler.LEVEL_WARNING);
         } finally {
             try {
-                fosMDM.close();
-            } catch (Throwable exceptionMDM2) {
-                LogHandler.logException(exceptionMDM2, "mdm-notification", LogHandler.LEVEL_WARNING);
+                fos.close();
+            } catch (Throwable closeError) {
+                LogHandler.logException(closeError, "mdm-notification", LogHandler.LEVEL_WARNING);
             }
         }
-        return flagSucesseMDM ? directoryMDM.getAbsolutePath() : null;
+        return saved ? directory.getAbsolutePath() : null;
     }
 
     /**
      * Same as above but writes into the "cache" private directory, which loadImageFromStorage and
      * removeStorageOfImage read.
      */
-    public static void saveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String memberMDM) {
-        ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
-        File mypathMDM = new File(directoryMDM, memberMDM + ".jpg");
-        FileOutputStream fosMDM = null;
+    public static void saveBitmapToInternalStorage(Context context, Bitmap bitmapImage, String member) {
+        ContextWrapper contextWrapper = new ContextWrapper(context.getApplicationContext());
+        File directory = contextWrapper.getDir("cache", Context.MODE_PRIVATE);
+        File file = new File(directory, member + ".jpg");
+        FileOutputStream fos = null;
         try {
-            fosMDM = new FileOutputStream(mypathMDM);
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fosMDM);
-        } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
+            fos = new FileOutputStream(file);
+            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } catch (Throwable error) {
+            LogHandler.logException(error, "mdm-notification", LogHandler.LEVEL_WARNING);
         } finally {
             try {
-                fosMDM.close();
-            } catch (Throwable exceptionMDM2) {
-                LogHandler.logException(exceptionMDM2, "mdm-notification", LogHandler.LEVEL_WARNING);
+                fos.close();
+            } catch (Throwable closeError) {
+                LogHandler.logException(closeError, "mdm-notification", LogHandler.LEVEL_WARNING);
             }
         }
     }
@@ -122,44 +121,44 @@ public final class MDMCarouselUtilities {
     /**
      * Returns null when the file is missing or cannot be decoded; the error is logged, not thrown.
      */
-    public static Bitmap carouselLoadImageFromStorage(String pathMDM, String memberMDM) {
-        Bitmap bitmapMDM = null;
+    public static Bitmap carouselLoadImageFromStorage(String path, String member) {
+        Bitmap bitmap = null;
         try {
-            File fMDM = new File(pathMDM, memberMDM + ".jpg");
-            try (FileInputStream inMDM = new FileInputStream(fMDM)) {
-                bitmapMDM = BitmapFactory.decodeStream(inMDM);
+            File file = new File(path, member + ".jpg");
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in);
             }
-        } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
+        } catch (Throwable error) {
+            LogHandler.logException(error, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
-        return bitmapMDM;
+        return bitmap;
     }
 
-    public static Bitmap loadImageFromStorage(Context context, String memberMDM) {
-        ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
-        String pathMDM = directoryMDM.getAbsolutePath();
-        Bitmap bitmapMDM = null;
+    public static Bitmap loadImageFromStorage(Context context, String member) {
+        ContextWrapper contextWrapper = new ContextWrapper(context.getApplicationContext());
+        File directory = contextWrapper.getDir("cache", Context.MODE_PRIVATE);
+        String path = directory.getAbsolutePath();
+        Bitmap bitmap = null;
         try {
-            File fMDM = new File(pathMDM, memberMDM + ".jpg");
-            try (FileInputStream inMDM = new FileInputStream(fMDM)) {
-                bitmapMDM = BitmapFactory.decodeStream(inMDM);
+            File file = new File(path, member + ".jpg");
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in);
             }
-        } catch (Throwable exceptionMDM) {
-            LogHandler.logException(exceptionMDM, "mdm-notification", LogHandler.LEVEL_WARNING);
+        } catch (Throwable error) {
+            LogHandler.logException(error, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
-        return bitmapMDM;
+        return bitmap;
     }
 
-    public static void removeStorageOfImage(Context context, String memberMDM) {
-        ContextWrapper cwMDM = new ContextWrapper(context.getApplicationContext());
-        File directoryMDM = cwMDM.getDir("cache", Context.MODE_PRIVATE);
-        String pathMDM = directoryMDM.getAbsolutePath();
-        File fMDM = new File(pathMDM, memberMDM + ".jpg");
+    public static void removeStorageOfImage(Context context, String member) {
+        ContextWrapper contextWrapper = new ContextWrapper(context.getApplicationContext());
+        File directory = contextWrapper.getDir("cache", Context.MODE_PRIVATE);
+        String path = directory.getAbsolutePath();
+        File file = new File(path, member + ".jpg");
         // The directory is deleted only after its file is deleted, and File.delete succeeds only
         // on an empty directory, so other cached images keep it alive.
-        if (fMDM.delete()) {
-            directoryMDM.delete();
+        if (file.delete()) {
+            directory.delete();
         }
     }
 
@@ -169,46 +168,46 @@ public final class MDMCarouselUtilities {
      * at factor 2 it gives 250x200, and 200 < 250, so the result is 2. Images already within
      * bounds return 1.
      */
-    public static int carouselCalculateInSampleSize(int widthMDM, int heightMDM, int reqWidthMDM, int reqHeightMDM) {
-        int inSampleSizeMDM = 1;
-        if (heightMDM > reqHeightMDM || widthMDM > reqWidthMDM) {
-            int halfHeightMDM = heightMDM / 2;
-            int halfWidthMDM = widthMDM / 2;
-            while (halfHeightMDM / inSampleSizeMDM >= reqHeightMDM && halfWidthMDM / inSampleSizeMDM >= reqWidthMDM) {
-                inSampleSizeMDM *= 2;
+    public static int carouselCalculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
+                inSampleSize *= 2;
             }
         }
-        return inSampleSizeMDM;
+        return inSampleSize;
     }
 
-    public static Bitmap getBitmap(Context context, String currentUrlMDM, String memberMDM) {
-        Bitmap bitmapMDM;
+    public static Bitmap getBitmap(Context context, String url, String member) {
+        Bitmap bitmap;
         // The large icon is cached under the key "CarouselImage<member>LargeIcon", separate from
         // the per-image keys used by downloadImageBitmap.
-        String title = "CarouselImage" + memberMDM + "LargeIcon";
+        String largeIconKey = "CarouselImage" + member + "LargeIcon";
         try {
-            InputStream inMDM = new URL(currentUrlMDM).openStream();
-            bitmapMDM = BitmapFactory.decodeStream(inMDM);
-            inMDM.close();
-            if (bitmapMDM != null) {
-                int inSampleSizeMDM = carouselCalculateInSampleSize(bitmapMDM.getWidth(), bitmapMDM.getHeight(), 250, 250);
+            InputStream in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap != null) {
+                int inSampleSize = carouselCalculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), 250, 250);
                 // Only the downscaled copy is cached; the caller still receives the full-size
                 // decoded bitmap.
-                saveBitmapToInternalStorage(context, Bitmap.createScaledBitmap(bitmapMDM, bitmapMDM.getWidth() / inSampleSizeMDM, bitmapMDM.getHeight() / inSampleSizeMDM, false), title);
+                saveBitmapToInternalStorage(context, Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / inSampleSize, bitmap.getHeight() / inSampleSize, false), largeIconKey);
             }
         } catch (Throwable th) {
-            bitmapMDM = null;
+            bitmap = null;
             LogHandler.logException(th, "mdm-notification", LogHandler.LEVEL_WARNING);
         }
         // Returns null when the download or decode fails.
-        return bitmapMDM;
+        return bitmap;
     }
 
     /**
      * Each image is fetched independently, so one failed URL is logged and the loop moves on.
      * Images are cached as "CarouselImage<member><id>", so duplicate ids overwrite each other.
      */
-    public static void downloadImageBitmap(Context context, ArrayList<MDMGallery> arrayCarousel, String memberMDM) {
+    public static void downloadImageBitmap(Context context, ArrayList<MDMGallery> arrayCarousel, String member) {
         if (arrayCarousel == null || arrayCarousel.size() <= 0) {
             return;
         }
@@ -216,12 +215,12 @@ public final class MDMCarouselUtilities {
         while (it.hasNext()) {
             MDMGallery image = it.next();
             try {
-                InputStream intMDM = new URL(image.getPicture()).openStream();
-                Bitmap bitmapMDM2 = BitmapFactory.decodeStream(intMDM);
-                intMDM.close();
-                if (bitmapMDM2 != null) {
-                    int inSampleSizeMDM = carouselCalculateInSampleSize(bitmapMDM2.getWidth(), bitmapMDM2.getHeight(), 250, 250);
-                    saveBitmapToInternalStorage(context, Bitmap.createScaledBitmap(bitmapMDM2, bitmapMDM2.getWidth() / inSampleSizeMDM, bitmapMDM2.getHeight() / inSampleSizeMDM, false), "CarouselImage" + memberMDM + image.getId());
+                InputStream in = new URL(image.getPicture()).openStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                if (bitmap != null) {
+                    int inSampleSize = carouselCalculateInSampleSize(bitmap.getWidth(), bitmap.getHeight(), 250, 250);
+                    saveBitmapToInternalStorage(context, Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / inSampleSize, bitmap.getHeight() / inSampleSize, false), "CarouselImage" + member + image.getId());
                 }
             } catch (Throwable th) {
                 LogHandler.logException(th, "mdm-notification", LogHandler.LEVEL_WARNING);
