@@ -207,12 +207,12 @@ public final class MDMConfig implements Serializable {
 
 
     public static void start(Context context) {
-        Context _context = context.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         try {
             // Fetches only when no update has ever been recorded. Later refreshes rely on the
             // alarm set by scheduleConfigUpdate.
-            if (getLastUpdateDate(_context) == null)
-                loadRemoteConfig(_context);
+            if (getLastUpdateDate(applicationContext) == null)
+                loadRemoteConfig(applicationContext);
         } catch (Throwable t) {
             LogHandler.logException(new Throwable("Could not start MDMConfig.", t), MDMCore.MODULE_NAME, LogHandler.LEVEL_WARNING);
         }

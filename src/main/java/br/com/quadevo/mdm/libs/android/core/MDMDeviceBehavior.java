@@ -88,13 +88,13 @@ public class MDMDeviceBehavior {
                     // called now.
                     boolean callEndpoint = info.getDateStart() == null;
                     if (!callEndpoint) {
-                        Calendar calendarMinus = Calendar.getInstance();
-                        calendarMinus.setTime(info.getDateStart());
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(info.getDateStart());
                         // The endpoint is called again once the configured hours have passed, e.g.
                         // a start at 10:00 with 24 hours is re-called after 10:00 the next day.
-                        calendarMinus.add(Calendar.HOUR_OF_DAY, MDMConfig.getHoursToCallStartDevicebehavior(
+                        calendar.add(Calendar.HOUR_OF_DAY, MDMConfig.getHoursToCallStartDevicebehavior(
                                 context.getApplicationContext()));
-                        callEndpoint = calendarMinus.getTimeInMillis() < new Date().getTime();
+                        callEndpoint = calendar.getTimeInMillis() < new Date().getTime();
                     }
                     if (callEndpoint) {
                         if (HttpRequest.send("", Constants.DEVICE_START_ENDPOINT, "POST", context) != null) {
@@ -193,8 +193,8 @@ public class MDMDeviceBehavior {
 
     private static MDMDevice getUpdatedInfo(MDMDevice baseInfo, Context context) {
 
-        String opSo = "ANDROID";
-        String so = Build.VERSION.RELEASE;
+        String platform = "ANDROID";
+        String systemVersion = Build.VERSION.RELEASE;
         boolean rooted = false;
         try{
             // Root checks need the native library; without it the device is reported as not
@@ -217,7 +217,7 @@ public class MDMDeviceBehavior {
         String timeZone = TimeZone.getDefault().getDisplayName() + ", " + TimeZone.getDefault().getID();
         String language = Locale.getDefault().toString();
 
-        baseInfo.updateDeviceInfo(opSo, so, rooted, manufacturer, model, carrier, accessibilities, timeZone, language);
+        baseInfo.updateDeviceInfo(platform, systemVersion, rooted, manufacturer, model, carrier, accessibilities, timeZone, language);
 
         return baseInfo;
     }
