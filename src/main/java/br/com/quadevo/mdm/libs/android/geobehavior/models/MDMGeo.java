@@ -51,8 +51,8 @@ public class MDMGeo implements Serializable, JsonSerializable {
         // Collections.sort is stable, so behaviors with equal dateTime keep their insertion order.
         Collections.sort(list, new Comparator<MDMBehavior>() {
             @Override
-            public int compare(MDMBehavior A, MDMBehavior B) {
-                return A.getDateTime().compareTo(B.getDateTime());
+            public int compare(MDMBehavior a, MDMBehavior b) {
+                return a.getDateTime().compareTo(b.getDateTime());
             }
         });
         this.behaviors = list.toArray(new MDMBehavior[0]);
