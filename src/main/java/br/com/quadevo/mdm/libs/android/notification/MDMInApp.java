@@ -64,7 +64,7 @@ public final class MDMInApp {
      * The lifecycle handler is registered only once, inside the core start callback. Repeated
      * calls after it exists skip registration but still invoke the listener.
      */
-    public static void start(final Context context, final OnStartListener response) {
+    public static void start(final Context context, final OnStartListener listener) {
         MDMCore.start(context, new OnStartListener() {
             @Override
             public void onStart() {
@@ -98,8 +98,8 @@ public final class MDMInApp {
                     }
                     // The listener runs only after registration succeeds. If anything above
                     // throws, the throwable is logged and the listener is never called.
-                    if (response != null) {
-                        response.onStart();
+                    if (listener != null) {
+                        listener.onStart();
                     }
                 } catch (Throwable t) {
                     LogHandler.logException(t, MODULE_NAME, Log.INFO);

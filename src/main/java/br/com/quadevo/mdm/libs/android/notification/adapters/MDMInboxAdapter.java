@@ -244,8 +244,8 @@ public class MDMInboxAdapter extends RecyclerView.Adapter<MDMInboxAdapter.ViewHo
             // Empty state
             return -1;
         } else {
-            MDMHighlight lastHighlight = items.get(position).getItem().getData().getContent().getHighlight();
-            if (lastHighlight != null && lastHighlight.getInbox()) {
+            MDMHighlight highlight = items.get(position).getItem().getData().getContent().getHighlight();
+            if (highlight != null && highlight.getInbox()) {
                 return 0;
             } else {
                 return 1;
