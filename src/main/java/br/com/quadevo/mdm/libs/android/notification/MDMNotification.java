@@ -382,7 +382,6 @@ public final class MDMNotification {
                         context.getApplicationContext().sendBroadcast(intent);
                     }
                 } else if (mdmData.hasFeature(MDMData.Feature.PUSH) || mdmData.getFeatures() == null || mdmData.getFeatures().length == 0) {
-                    final MDMData finalMdmData = mdmData;
                     // A non-empty gallery switches to the carousel layout. Otherwise a plain
                     // notification is built on a separate thread, because loading the large icon
                     // may block.
@@ -400,23 +399,23 @@ public final class MDMNotification {
                                 final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channel_id)
                                         .setSmallIcon(R.drawable.ic_notification_small)
                                         .setAutoCancel(true)
-                                        .setContentTitle(finalMdmData.getTitle())
-                                        .setContentText(finalMdmData.getBody())
+                                        .setContentTitle(mdmData.getTitle())
+                                        .setContentText(mdmData.getBody())
                                         .setStyle(new NotificationCompat.BigTextStyle()
-                                                .bigText(finalMdmData.getBody()));
+                                                .bigText(mdmData.getBody()));
 
-                                if (finalMdmData.getIconLarge() != null) {
+                                if (mdmData.getIconLarge() != null) {
                                     // A failed large-icon load is logged, and the notification is
                                     // still posted without it.
                                     try {
-                                        notificationBuilder.setLargeIcon(MDMCarouselUtilities.getBitmap(context, finalMdmData.getIconLarge(), finalMdmData.getId()));
+                                        notificationBuilder.setLargeIcon(MDMCarouselUtilities.getBitmap(context, mdmData.getIconLarge(), mdmData.getId()));
                                     } catch (Throwable e) {
                                         LogHandler.logException(e, MODULE_NAME, LogHandler.LEVEL_WARNING);
                                     }
                                 }
 
                                 final Intent intent = new Intent(context, MDMNotificationReceiver.class);
-                                intent.putExtra(MDMNotification.DATA_INTENT_KEY, finalMdmData);
+                                intent.putExtra(MDMNotification.DATA_INTENT_KEY, mdmData);
                                 // The request code is the truncated current time in milliseconds.
                                 // This keeps pending intents distinct, so FLAG_UPDATE_CURRENT does
                                 // not overwrite the extras of an earlier notification.

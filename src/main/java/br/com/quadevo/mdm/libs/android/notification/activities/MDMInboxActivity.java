@@ -136,7 +136,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
         final EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(Color.parseColor("#80FFFFFF"));
         searchEditText.setTextColor(Color.parseColor("#FFFFFF"));
-        final ImageView closeBtnSV = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+        final ImageView closeBtnSV = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         closeBtnSV.setImageResource(R.drawable.ic_close_inbox);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
