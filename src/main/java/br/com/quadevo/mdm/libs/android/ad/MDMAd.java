@@ -145,8 +145,7 @@ public final class MDMAd {
             LogHandler.logException(new Throwable("Error parsing clusters.", jsonParseError), MODULE_NAME, Log.INFO);
         }
 
-        MDMClusters persistedInfo = new MDMClusters(jsonObject);
-        return persistedInfo;
+        return new MDMClusters(jsonObject);
     }
 
     /**

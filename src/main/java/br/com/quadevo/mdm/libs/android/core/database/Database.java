@@ -54,9 +54,7 @@ public class Database {
     public static synchronized <T> T read(Context context, Class<T> singletonClass) {
         try (FileInputStream fis = context.openFileInput(singletonClass.getSimpleName() + ".db");
              ObjectInputStream ois = new ObjectInputStream(fis)) {
-            T object = null;
-            object = singletonClass.cast(ois.readObject());
-            return object;
+            return singletonClass.cast(ois.readObject());
         } catch (Throwable e) {
             // Missing files and any read or cast failure all return null.
             return null;
