@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** M5: ads targeted with the install's clusters, from the replacement vendor server, through the ad stand-in. */
+/** Ads targeted with the install's clusters, from the replacement vendor server, through the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMAdTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M6: the usage-data consent dialog stores the user's answer. */
+/** The usage-data consent dialog stores the user's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentDialogTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import replacement.VendorServer;
 
-/** M7: the installed apps reach the vendor on start, on the sync alarm and on package events. */
+/** The installed apps reach the vendor on start, on the sync alarm and on package events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMAppBehaviorTest {

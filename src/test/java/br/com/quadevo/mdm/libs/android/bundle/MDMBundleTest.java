@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.VendorServer;
 
-/** M4: MDMBundle.start starts every module, then calls the listener. */
+/** MDMBundle.start starts every module, then calls the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMBundleTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import replacement.ReplacementServer;
 
-/** M2: the remote config is fetched, stored and kept up to date by its alarm. */
+/** The remote config is fetched, stored and kept up to date by its alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMConfigTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.VendorServer;
 
-/** M1: the install handshake against the vendor's replacement. */
+/** The install handshake against the vendor's replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMCoreTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.VendorServer;
 
-/** M3: the device start and the device profile reach the vendor, the profile only when it changed. */
+/** The device start and the device profile reach the vendor, the profile only when it changed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMDeviceBehaviorTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.VendorServer;
 
-/** M8: geo behaviour against the vendor's replacement, locations from Robolectric's location shadow. */
+/** Geo behaviour against the vendor's replacement, locations from Robolectric's location shadow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMGeoBehaviorTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M11: a push with a gallery of three images posts the carousel; its arrows move it, a tapped item opens. */
+/** A push with a gallery of three images posts the carousel; its arrows move it, a tapped item opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMCarouselNotificationTest {
 

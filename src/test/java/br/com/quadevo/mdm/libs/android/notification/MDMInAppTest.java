@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M13: a due in-app survey is shown in the resumed activity; its answer is reported and the survey removed. */
+/** A due in-app survey is shown in the resumed activity; its answer is reported and the survey removed. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMInAppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M10: a push arrives through the messaging service, is stored as its features say, reported and shown. */
+/** A push arrives through the messaging service, is stored as its features say, reported and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMNotificationTest {
 

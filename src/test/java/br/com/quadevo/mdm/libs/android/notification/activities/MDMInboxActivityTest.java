@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** M14: the inbox screen lists the stored pushes in tabs, searches them and acts on a selection. */
+/** The inbox screen lists the stored pushes in tabs, searches them and acts on a selection. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMInboxActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M15: the web view screen, started with a push's data, shows its page and reports the open. */
+/** The web view screen, started with a push's data, shows its page and reports the open. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMWebViewActivityTest {
 

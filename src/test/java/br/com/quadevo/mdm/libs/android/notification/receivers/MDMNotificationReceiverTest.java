@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M12: tapping a posted push reports the open, marks its inbox item read and opens its target. */
+/** Tapping a posted push reports the open, marks its inbox item read and opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class MDMNotificationReceiverTest {
 

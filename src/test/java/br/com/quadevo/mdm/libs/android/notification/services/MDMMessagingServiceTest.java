@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import replacement.ReplacementServer;
 import replacement.VendorServer;
 
-/** M9: a new push token goes to the vendor through the request queue. */
+/** A new push token goes to the vendor through the request queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MDMMessagingServiceTest {
