@@ -210,14 +210,14 @@ public class MDMDeviceBehavior {
         }
 
         String manufacturer = Build.MANUFACTURER;
-        String model = Build.DEVICE;
+        String codename = Build.DEVICE;
         String carrier = getCarrier(context);
         String[] accessibilities = getEnabledAccessibilityServices(context);
         // For example "Brasilia Standard Time, America/Sao_Paulo": display name, then zone ID.
         String timeZone = TimeZone.getDefault().getDisplayName() + ", " + TimeZone.getDefault().getID();
         String language = Locale.getDefault().toString();
 
-        baseInfo.updateDeviceInfo(platform, systemVersion, rooted, manufacturer, model, carrier, accessibilities, timeZone, language);
+        baseInfo.updateDeviceInfo(platform, systemVersion, rooted, manufacturer, codename, carrier, accessibilities, timeZone, language);
 
         return baseInfo;
     }
